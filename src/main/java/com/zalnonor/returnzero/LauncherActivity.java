@@ -193,6 +193,7 @@ public class LauncherActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        mDefaultExceptionHandler = new DefaultExceptionHandler();
         mBDAController.init(this);
         
         SoundProducer.init(getApplicationContext());

@@ -403,7 +403,7 @@ public class OptionsMenu {
 		//load own local font
 				Typeface mCustomFont = Typeface.createFromAsset(mContext.getAssets(),"fonts/orbitron-medium.otf");
 				Typeface mCustomFontBold = Typeface.createFromAsset(mContext.getAssets(),"fonts/orbitron-bold.otf");
-				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG|Paint.DEV_KERN_FLAG);
+				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG|Paint.DEV_KERN_TEXT_FLAG);
 				paint.setTypeface(mCustomFont);
 				paint.setColor(Color.WHITE);
 

@@ -98,14 +98,14 @@ public class SpeedLimiter {
 		if(oXDiff < 1f && oXDiff >=0) {
 			// The factor 1.1 - e^(1-d)/e equals 1.1 - e^(-d). At d=0 it is 0.1, at d=0.5 about
 			// 0.49, and just below 1 about 0.73. Outside [0,1) the speed is left alone.
-			e.oSpeedX *= 1.1 - Math.exp(1-oXDiff)/Math.E;  
+			e.speedX *= 1.1 - Math.exp(1-oXDiff)/Math.E;  
 			oChanged = true;
 		}
 		
 		oXDiff = mRightX - e.mBounds.x2;		
 		oXDiff /= mBoundXRange;
 		if( oXDiff < 1f && oXDiff >= 0) { 
-			e.oSpeedX *= 1.1 - Math.exp(1-oXDiff)/Math.E;  
+			e.speedX *= 1.1 - Math.exp(1-oXDiff)/Math.E;  
 			oChanged = true;
 		}
 		

@@ -35,6 +35,7 @@ public class ZoeVehicle extends DynamicElement {
 	float mSpeedFraction = 0; 
 	
 	boolean positionResult;
+	int oIdx;
 	public ZoeVehicle(Context c) {
 		super();
 		mContext = c;

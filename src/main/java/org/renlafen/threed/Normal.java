@@ -1,0 +1,6 @@
+package org.renlafen.threed;
+
+public class Normal
+{
+	public float[] xyz;
+}

@@ -1,0 +1,6 @@
+package org.renlafen.threed;
+
+public class TextureVertex
+{
+	public float[] xy;
+}
