@@ -1,7 +1,7 @@
 // Stand-in for the GL context that GLSurfaceView's GL thread hands to the renderer (a renderer
 // is not rebuilt). It implements GL10 and GL11, keeps only the state the code reads back (the
 // current colour and the texture names that glGenTextures gives out) and counts what is drawn:
-// the draw calls and, for each, the texture bound while GL_TEXTURE_2D is on. Every other call
+// the draw calls with their primitives and the textures bound while GL_TEXTURE_2D is on. Every other call
 // does nothing and answers 0.
 package javax.microedition.khronos.opengles;
 
@@ -10,7 +10,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 public class GLStandIn implements InvocationHandler {
@@ -20,6 +22,7 @@ public class GLStandIn implements InvocationHandler {
 	public final float[] color = { 1, 1, 1, 1 };
 	public int textureNames = 0;
 	public int draws = 0;
+	public final List<Integer> primitives = new ArrayList<Integer>();
 	public final Set<Integer> texturesDrawn = new LinkedHashSet<Integer>();
 	private int mBound = 0;
 	private boolean mTexturing = false;
@@ -31,6 +34,7 @@ public class GLStandIn implements InvocationHandler {
 	/** Starts a new count of draws and textures drawn. */
 	public void clearCounts() {
 		draws = 0;
+		primitives.clear();
 		texturesDrawn.clear();
 	}
 
@@ -55,6 +59,7 @@ public class GLStandIn implements InvocationHandler {
 			mTexturing = name.equals("glEnable");
 		} else if (name.equals("glDrawArrays") || name.equals("glDrawElements")) {
 			draws++;
+			primitives.add((Integer) a[0]);
 			if (mTexturing && mBound != 0)
 				texturesDrawn.add(mBound);
 		} else if (name.equals("glGetFloatv") && (Integer) a[0] == GL11.GL_CURRENT_COLOR) {
