@@ -24,6 +24,8 @@ import java.util.TreeSet;
 
 import javax.microedition.khronos.opengles.GLStandIn;
 
+import org.renlafen.game.engine.MenuManager;
+import org.renlafen.game.engine.RacingTrackWorld;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -67,6 +69,14 @@ public class GameHost {
 		modeChanged();
 		activity.mGameRenderer.onSurfaceCreated(gl.gl, null);
 		activity.mGameRenderer.onSurfaceChanged(gl.gl, 800, 480);
+	}
+
+	public RacingTrackWorld world() {
+		return activity.mTrackWorld;
+	}
+
+	public MenuManager menus() {
+		return activity.mMenuManager;
 	}
 
 	/** Ends the activity as the system would: pause, stop, destroy. */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowGLUtils {
 	@Implementation
 	protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
-		if (GameHost.current != null)
+		if (GameHost.current != null && level == 0)
 			GameHost.current.uploaded(bitmap);
 	}
 }
