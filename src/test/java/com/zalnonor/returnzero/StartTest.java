@@ -38,6 +38,21 @@ public class StartTest {
 	}
 
 	@Test
+	public void theActivitysCrashHandlerHandsCrashesOnUntilItIsDestroyed() {
+		Throwable[] handedOn = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = (t, e) -> handedOn[0] = e;
+		host.close();
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		host = new GameHost(System.out);
+		RuntimeException crash = new RuntimeException("crash");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+		assertEquals(crash, handedOn[0]);
+		host.close();
+		assertEquals(before, Thread.getDefaultUncaughtExceptionHandler());
+		host = new GameHost(System.out);
+	}
+
+	@Test
 	public void playOpensTheWorldsAndBackReturnsAndFinishes() {
 		host.play("wait 300; tap 518 208; wait 60; back; wait 60; back");
 		assertEquals(Arrays.asList(0, 2, 3, 2), host.modes);

@@ -74,11 +74,19 @@ public class GameTest {
 	}
 
 	@Test
-	public void aRedClearsTheStreakAndAGelloSlows() {
-		host.play(toLevel(144));
+	public void aGreenRaisesTheStreakARedClearsItAndAGelloSlows() {
+		// steered to lane 11 of level 0-0: a green at z 216, a filler's red at 404, a gello at 757
+		host.play(toLevel(144) + "; tilt 0 3 9; wait 46; tilt 0 0 9; wait 200");
 		GameScore score = host.world().mHud.getScore();
-		host.play("tilt 0 5 8; wait 1200");
-		assertTrue(score.getRedCount() + score.getMissedGreenCount() + score.getGelloCount() > 0);
+		assertEquals(1, score.getGreenCount());
+		assertEquals(1, score.mCurrentStreak);
+		host.play("wait 120");
+		assertEquals(1, score.getRedCount());
+		assertEquals(0, score.mCurrentStreak);
+		float speed = ship().speedZ;
+		host.play("wait 135");
+		assertEquals(1, score.getGelloCount());
+		assertTrue(ship().speedZ < speed * 0.6f);
 	}
 
 	@Test
