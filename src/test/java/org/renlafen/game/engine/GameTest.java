@@ -90,6 +90,16 @@ public class GameTest {
 	}
 
 	@Test
+	public void twelveGreensInARowRaiseTheSpeedTierWithThePowerUpSound() {
+		host.play("wait 300; tap 518 208; wait 100; tap 144 240; wait 100; tap 720 240; wait 150");
+		float speed = ship().speedZ;
+		host.play("wait 750");
+		assertTrue(host.world().mHud.getScore().getMultiplier() >= 2);
+		assertTrue(ship().speedZ > speed * 1.3f);
+		assertTrue(host.sounds.contains("powerup_p"));
+	}
+
+	@Test
 	public void finishingEveryLevelOfAWorldUnlocksTheNext() {
 		for (int level = 1; level < 4; level++)
 			new HighScore(1, level, 30000, 0.6f, 5, 0, 0, 0, false, 0, 0).save(host.activity);
