@@ -158,11 +158,11 @@ public class GameHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		if (activity.isFinishing())
 			return;
+		if (modes.get(modes.size() - 1) != LauncherActivity.getMode())
+			modeChanged();
 		activity.mGameRenderer.onDrawFrame(gl.gl);
 		frames++;
 		recordSounds();
-		if (modes.get(modes.size() - 1) != LauncherActivity.getMode())
-			modeChanged();
 		Intent i;
 		while ((i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
 			started.add(i.getDataString());
