@@ -64,4 +64,29 @@ public class Model
 		mTex = bitmap;
 	}
 
+	/**
+	 * Appends one four-point face: its vertices and texture vertices in order, and one normal.
+	 * Meant for a model built of separate quads.
+	 */
+	protected void addQuad(float[][] vertices, float[][] texCoords, float[] normal)
+	{
+		Normal n = new Normal();
+		n.xyz = normal;
+		mNormalList.add(n);
+
+		Face face = new Face();
+		for (int i = 0; i < 4; i++) {
+			Vertex vertex = new Vertex();
+			vertex.xyz = vertices[i];
+			mVertexList.add(vertex);
+			TextureVertex texVert = new TextureVertex();
+			texVert.xy = texCoords[i];
+			mTextureVertexList.add(texVert);
+			FacePoint fp = new FacePoint();
+			fp.set(mVertexList.size(), mTextureVertexList.size(), mNormalList.size());
+			face.mFacePointList.add(fp);
+		}
+		mFaceList.add(face);
+	}
+
 }

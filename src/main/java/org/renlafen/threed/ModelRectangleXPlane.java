@@ -14,22 +14,6 @@ public class ModelRectangleXPlane extends Model
 		float[][] v = { { 0, y, z }, { 0, -y, z }, { 0, -y, -z }, { 0, y, -z } };
 		float[][] t = { { 0, 0 }, { 0, repeatH }, { repeatD, repeatH }, { repeatD, 0 } };
 
-		Normal normal = new Normal();
-		normal.xyz = new float[] { 1, 0, 0 };
-		mNormalList.add(normal);
-
-		Face face = new Face();
-		for (int i = 0; i < 4; i++) {
-			Vertex vertex = new Vertex();
-			vertex.xyz = v[i];
-			mVertexList.add(vertex);
-			TextureVertex texVert = new TextureVertex();
-			texVert.xy = t[i];
-			mTextureVertexList.add(texVert);
-			FacePoint fp = new FacePoint();
-			fp.set(i + 1, i + 1, 1);
-			face.mFacePointList.add(fp);
-		}
-		mFaceList.add(face);
+		addQuad(v, t, new float[] { 1, 0, 0 });
 	}
 }
