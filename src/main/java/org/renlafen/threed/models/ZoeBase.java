@@ -1,45 +1,18 @@
 package org.renlafen.threed.models;
 
-import org.renlafen.threed.ModelCompact;
-
 /**
  * Placeholder mesh for the base, across the middle: one flat panel of two
  * triangles at z = 0.0, counterclockwise seen from -Z, three vertices a face.
+ * Laid out as ZoeRM's mesh, whose accessors it uses.
  */
-public class ZoeBase extends ModelCompact {
+public class ZoeBase extends ZoeRM {
 
-	int DMNumVerts = 6;
+	{
+		DMVerts = new float[] { -0.300f, 0.050f, 0.000f, 0.300f, 0.050f, 0.000f, -0.300f, -0.050f, 0.000f,
+				-0.300f, -0.050f, 0.000f, 0.300f, 0.050f, 0.000f, 0.300f, -0.050f, 0.000f };
 
-	float[] DMVerts = new float[] { -0.300f, 0.050f, 0.000f, 0.300f, 0.050f, 0.000f, -0.300f, -0.050f, 0.000f,
-			-0.300f, -0.050f, 0.000f, 0.300f, 0.050f, 0.000f, 0.300f, -0.050f, 0.000f };
+		DMNormals = new float[] { 0f, 0f, -1f, 0f, 0f, -1f, 0f, 0f, -1f, 0f, 0f, -1f, 0f, 0f, -1f, 0f, 0f, -1f };
 
-	float[] DMNormals = new float[] { 0f, 0f, -1f, 0f, 0f, -1f, 0f, 0f, -1f, 0f, 0f, -1f, 0f, 0f, -1f, 0f, 0f, -1f };
-
-	float[] DMTexCoords = new float[] { 1f, 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f, 0f, 0f, 1f };
-
-	@Override
-	public int getBaseNumVerts() {
-		return DMNumVerts;
+		DMTexCoords = new float[] { 1f, 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f, 0f, 0f, 1f };
 	}
-
-	@Override
-	public float[] getBaseTextCoords() {
-		return DMTexCoords;
-	}
-
-	@Override
-	public float[] getBaseVerts() {
-		return DMVerts;
-	}
-
-	@Override
-	public float[] getNormals() {
-		return DMNormals;
-	}
-
-	@Override
-	public int getFaceCount() {
-		return DMNumVerts / 3;
-	}
-
 }
