@@ -91,8 +91,7 @@ public class ModelRenderer {
 	 * Draws untextured until setTexture is called again.
 	 */
 	public void disableTexture() {
-		mTextureId = 0;
-		mTextureInitialized = false;
+		resetTexture();
 	}
 
 	/**
