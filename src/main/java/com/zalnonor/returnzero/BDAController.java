@@ -21,8 +21,8 @@ public class BDAController {
     private static final String TAG = "BDAController";
 
     /**
-     * Must be set through setDriver before motion events arrive, because onMotionEvent
-     * dereferences it; destroy sets it back to null.
+     * Set through setDriver when a level starts; destroy sets it back to null. Without it,
+     * motion events steer nothing.
      */
     static DynamicDriverAccelerometer mDriver;
 
@@ -156,6 +156,10 @@ public class BDAController {
             // Weight grows 0.006 per millisecond: 100 ms gives 0.6, and any gap of about 167 ms or
             // more reaches the cap of 1.
             oWeight = Math.min(mSmooth * oItvl, 1.f);
+
+            if (mDriver == null) {
+                return;
+            }
 
             // Sensitivity 0 gives 0.175 and sensitivity 1 gives 0.55.
             oSensMultiplier = 0.175f + 0.375f * BDAController.mDriver.mSensitivity;

@@ -32,6 +32,12 @@ public class ControllerTest {
 	}
 
 	@Test
+	public void theStickOnAMenuSteersNothingAndTheMenuStillTakesThePad() {
+		host.play("wait 400; pad connect; pad stick 1 0 0 0; wait 30; pad key 96 down; wait 2; pad key 96 up; wait 60");
+		assertEquals(Arrays.asList(0, 2, 3), host.modes);
+	}
+
+	@Test
 	public void aPressMissedWhileThePadWasPausedIsReadOnResume() {
 		host.play("wait 400");
 		host.controller.pause();
