@@ -135,4 +135,12 @@ public class MenusTest {
 		assertEquals(Arrays.asList(0, 2, 5), host.modes);
 		assertTrue(Config.mIsFreeVersion);
 	}
+
+	@Test
+	public void aDragOverGetFullVersionOpensNothing() {
+		host.play("wait 300; swipe 340 90 60 60 10; wait 30; tap 518 297; wait 120; swipe 340 90 60 60 10; wait 30");
+		assertEquals(Arrays.asList(), host.started);
+		host.play("tap 166 56; wait 20");
+		assertEquals(Arrays.asList(MARKET), host.started);
+	}
 }

@@ -229,7 +229,7 @@ public class MenuManager {
 			case 2: // Main Menu
 				
 				// Test if user wants the full version
-				if(Config.mIsFreeVersion && mMenuBg.isFullVersionLink(mTouchEvent)) {
+				if(Config.mIsFreeVersion && mTouchEvent.mType == GameTouchEvent.TAP && mMenuBg.isFullVersionLink(mTouchEvent)) {
 					
 					// Set old event to processed
 					mTouchEvent.setNew(false);
@@ -253,7 +253,7 @@ public class MenuManager {
 				
 			case 5: // Options
 				// Test if user wants the full version
-				if(Config.mIsFreeVersion && mMenuBg.isFullVersionLink(mTouchEvent)) {
+				if(Config.mIsFreeVersion && mTouchEvent.mType == GameTouchEvent.TAP && mMenuBg.isFullVersionLink(mTouchEvent)) {
 					
 					// Set old event to processed
 					mTouchEvent.setNew(false);
