@@ -190,11 +190,17 @@ public class WcfmLogoGl
    public void draw(GL10 _gl)
    {
       // step() only sets this flag; the init calls must run here, where the GL handle is
-      // available.
+      // available. Either menu may be absent, as in setDimensions.
       if (mShouldInitMenu)
       {
-         mMenuManager.init(_gl);
-         mPauseMenu.doInit(_gl);
+         if (mMenuManager != null)
+         {
+            mMenuManager.init(_gl);
+         }
+         if (mPauseMenu != null)
+         {
+            mPauseMenu.doInit(_gl);
+         }
          mShouldInitMenu = false;
       }
       if (!init)
