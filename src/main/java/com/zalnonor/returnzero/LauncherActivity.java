@@ -133,10 +133,11 @@ public class LauncherActivity extends Activity {
      */
     private void showInterstitial ( int delayMs ) {
     	if ( mInterstitial.isLoaded() ) {
+    		final InterstitialAd loaded = mInterstitial;
     		findViewById(R.id.main_layout).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mInterstitial.show();					
+					loaded.show();					
 				}
 			}, delayMs);
     		
@@ -249,6 +250,7 @@ public class LauncherActivity extends Activity {
 		case MODE_MENU_LEVEL:
 		case MODE_MENU_OPTIONS:
 		case MODE_MENU_HIGHSCORES:
+		case MODE_SCORE:
 			SoundProducer.playMainMenu(true);
 			break;
 		case MODE_PAUSE:
@@ -764,7 +766,7 @@ public class LauncherActivity extends Activity {
     private Handler mPlayTrackMusicHandler = new Handler () {
     	public void handleMessage(android.os.Message msg) {
     		// start the level music
-    		mTrackWorld.startBgTrack();
+    		if ( mSound ) mTrackWorld.startBgTrack();
 		}
     };
 
