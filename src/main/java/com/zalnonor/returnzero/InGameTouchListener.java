@@ -143,9 +143,10 @@ public class InGameTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			switch(LauncherActivity.getMode()) {
 			case 7:
-				// Lifting the finger in mode 7 ends any braking started in onDown.
+				// Lifting the finger, or a cancelled gesture, in mode 7 ends any braking started in onDown.
 				if(RacingTrackWorld.isBraking()) {
 					RacingTrackWorld.stopBraking();
 				}

@@ -49,8 +49,9 @@ public class ModelLoaderThread extends Thread {
 				if ( mModelsId[i] == 7 ) {
 					mModels[i] = new ModelRectangleZPlane(1,1,1,1);
 				} else {
-					InputStream stream = mContext.getAssets().open(mModelsPathString[i]);
-					ObjParser.parse(stream, mModels[i]);
+					try (InputStream stream = mContext.getAssets().open(mModelsPathString[i])) {
+						ObjParser.parse(stream, mModels[i]);
+					}
 				}
 
 				if ( mTexIds != null )
