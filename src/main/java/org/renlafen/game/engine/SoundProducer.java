@@ -427,8 +427,17 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 	public static void addSound(Context ctx, int Index, AssetFileDescriptor soundFileFd)
 	{
 		// Maps the logical sound id to the SoundPool sample id that play needs. The sample must be
-		// added here before playSound is called for it.
+		// added here before playSound is called for it. The pool keeps its own handle, so the
+		// descriptor is closed once loaded.
 		mSoundPoolMap.put(Index, mSoundPool.load(soundFileFd, 1));
+		try
+		{
+			soundFileFd.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 	
 
@@ -569,7 +578,7 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 		if (level >= 4)
 		{
 			mTReverseVol = 1.0f;
-			mIReverseVol = 0.0f;
+			mIReverseVol = mReverseVol;
 			mReverseVol = mIReverseVol;
 
 			mTMelodyVol = 0.0f;
@@ -586,6 +595,7 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 
 			if (mLevelReversePlayer.getDuration() <= 0)
 			{
+				mLevelReversePlayer.release();
 				mLevelReversePlayer =  MediaPlayer.create(context, R.raw.reverse);
 				Log.i(TAG, "XXXXXX - had to reinitilize the _REVERSE_ player");
 			}
