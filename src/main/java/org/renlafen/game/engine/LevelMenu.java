@@ -605,7 +605,9 @@ public class LevelMenu {
 		options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		mHighscores[highscore.getLevelIdx()] = highscore;
+		gl.glDeleteTextures(1, mLevelDescTexId, highscore.getLevelIdx());
 		createLevelDescription(gl, mHighscores[highscore.getLevelIdx()], oLevelElement, highscore.getLevelIdx(), cBm, options, c, p);
+		cBm.recycle();
 	}
 	
 	private void drawPercent(HighScore highscore, Canvas c, Paint p, float offset) {
@@ -687,7 +689,7 @@ public class LevelMenu {
 	
 	private void drawBestTime(HighScore highscore, Canvas c, Paint p, float offset) {
 		int width = mNumbers[0].getWidth();
-		int height = mNumbers[0].getWidth();
+		int height = mNumbers[0].getHeight();
 		float wRatio = 0.4f;
 		float labelW = width*6+width*wRatio;
 		float margin = (c.getWidth()-labelW)*0.5f;

@@ -17,6 +17,7 @@ import com.zalnonor.returnzero.Config;
 import com.zalnonor.returnzero.ConstantsWorlds;
 import com.zalnonor.returnzero.beta.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -563,7 +564,9 @@ public class WorldMenu {
 				if( Config.mIsFreeVersion && (!Config.mIsFreeVersion || !rWorld.isAvailableInFreeVersion()) ){
 					element.mLocked = false;
 					element.mRequiresFullVersion = true;
-					Bitmap tmpBm = BitmapFactory.decodeStream( mContext.getAssets().open( ConstantsWorlds.WORLDS[i].mAssetPath ), null, options );
+					InputStream in = mContext.getAssets().open( ConstantsWorlds.WORLDS[i].mAssetPath );
+					Bitmap tmpBm = BitmapFactory.decodeStream( in, null, options );
+					in.close();
 					cBm = Bitmap.createBitmap( tmpBm.getWidth(), tmpBm.getHeight(), Bitmap.Config.ARGB_8888 );
 					c.setBitmap( cBm );
 					c.drawBitmap( tmpBm, 0, 0, p );
@@ -571,7 +574,9 @@ public class WorldMenu {
 				} else if( rWorld.isUnlocked( mContext ) ){
 					element.mRequiresFullVersion = false;
 					element.mLocked = false;
-					Bitmap tmpBm = BitmapFactory.decodeStream( mContext.getAssets().open( ConstantsWorlds.WORLDS[i].mAssetPath ), null, options );
+					InputStream in = mContext.getAssets().open( ConstantsWorlds.WORLDS[i].mAssetPath );
+					Bitmap tmpBm = BitmapFactory.decodeStream( in, null, options );
+					in.close();
 					cBm = Bitmap.createBitmap( tmpBm.getWidth(), tmpBm.getHeight(), Bitmap.Config.ARGB_8888 );
 					c.setBitmap( cBm );
 					c.drawBitmap( tmpBm, 0, 0, p );
@@ -579,7 +584,9 @@ public class WorldMenu {
 				} else {
 					element.mLocked = true;
 					element.mRequiresFullVersion = false;
-					Bitmap tmpBm = BitmapFactory.decodeStream( mContext.getAssets().open( ConstantsWorlds.WORLDS[i].mAssetPath ), null, options );
+					InputStream in = mContext.getAssets().open( ConstantsWorlds.WORLDS[i].mAssetPath );
+					Bitmap tmpBm = BitmapFactory.decodeStream( in, null, options );
+					in.close();
 					cBm = Bitmap.createBitmap( tmpBm.getWidth(), tmpBm.getHeight(), Bitmap.Config.ARGB_8888 );
 					c.setBitmap( cBm );
 					c.drawBitmap( tmpBm, 0, 0, p );
