@@ -56,10 +56,10 @@ public class SpeedZ
     	// At game multiplier 1 the span is 2.25-0.33=1.92, p=0.67/1.92, about 0.349, and tRegular
     	// is about -0.624.
     	float tRegular = -(float)Math.log((1/ ((REG_MULTIPLIER-MIN_MULTIPLIER)/(MAX_MULTIPLIER*mGameMultiplier-MIN_MULTIPLIER)  ))-1);	
-    	// At game multiplier 1 this is ln(0.566/0.434), about 0.267.
-    	float t2Regular = -(float)Math.log((1/((0.07f*(MAX_MULTIPLIER*mGameMultiplier-REG_MULTIPLIER)+REG_MULTIPLIER)/(MAX_MULTIPLIER*mGameMultiplier-MIN_MULTIPLIER)))-1);
+    	// At game multiplier 1 this is ln(0.395/0.605), about -0.428.
+    	float t2Regular = -(float)Math.log((1/((0.07f*(MAX_MULTIPLIER*mGameMultiplier-REG_MULTIPLIER)+REG_MULTIPLIER-MIN_MULTIPLIER)/(MAX_MULTIPLIER*mGameMultiplier-MIN_MULTIPLIER)))-1);
     	// 1f matches the REG_MULTIPLIER used in SpeedX only while REG_MULTIPLIER stays 1. At game
-    	// multiplier 1 the scale is about 0.891/0.625=1.43 and the offset about 1.44.
+    	// multiplier 1 the scale is about 0.195/0.625=0.31 and the offset about 3.0.
     	mTScale = ((t2Regular-tRegular)/((MAX_MULTIPLIER*mGameMultiplier-1f)*0.5f*REG_MULTIPLIER));	
     	mTOffset = REG_MULTIPLIER-(tRegular/mTScale);
     	

@@ -36,7 +36,7 @@ public class SpeedZOld {
 		// (1-0.33)/(7.5-0.33), about 0.093, whatever the lanes or level.
 		c1RegularSpeed = (float) - Math.log(1.0f/((mRegularSpeed - mMinSpeed)/(mMaxSpeed - mMinSpeed)) + -1.0f);
 		// Second fit point uses a speed a tenth of the way from regular toward maximum.
-		c2RegularSpeed = (float) - Math.log(1.0f/((.10f * (mMaxSpeed - mRegularSpeed)+mRegularSpeed)/(mMaxSpeed - mMinSpeed)) + -1.0f);
+		c2RegularSpeed = (float) - Math.log(1.0f/((.10f * (mMaxSpeed - mRegularSpeed)+mRegularSpeed - mMinSpeed)/(mMaxSpeed - mMinSpeed)) + -1.0f);
 		
 		mTScale=(c2RegularSpeed - c1RegularSpeed) / (3.25f*mRegularSpeed);
 

@@ -1,0 +1,35 @@
+package org.renlafen.game.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The speed curves and the drivers that add forces and speed multipliers to a ship, step by step (ms). */
+@RunWith(RobolectricTestRunner.class)
+public class MotionTest {
+	static Force force(float x, float z, float fadeIn, float effect, float fadeOut) {
+		Force f = new Force();
+		f.setProperties(x, 0, z, fadeIn, effect, fadeOut);
+		return f;
+	}
+
+	static SpeedMultiplier multiplier(float y, float z, float fadeIn, float effect, float fadeOut) {
+		SpeedMultiplier m = new SpeedMultiplier();
+		m.setProperties(1, y, z, fadeIn, effect, fadeOut);
+		return m;
+	}
+
+	@Test
+	public void theSpeedCurvesPassThroughTheirSecondFitPoint() {
+		SpeedZ.applyMultiplier(1f);
+		SpeedZ.init(15, 0);
+		// 7% of the way from the regular 1 to the maximum 2.25
+		assertEquals(1.0875f, SpeedZ.transformSigmoid(1.625f), 0.001f);
+		SpeedZOld.init(3, 2);
+		// a tenth of the way from the regular 1 to the maximum 7.5
+		assertEquals(1.65f, SpeedZOld.transformSigmoid(4.25f), 0.001f);
+	}
+}
