@@ -99,8 +99,8 @@ public class ForceDriver extends DynamicDriver {
      */
     public  boolean trimForcePool(){
         oChanged = true;
-        for(oIdx=0;oIdx<mForceWithSpeedPool.usedCount();oIdx++){
-            oForceAndSpeed = mForceWithSpeedPool.get(oIdx);
+        for(oIdx=mForceWithSpeedPool.usedCount();oIdx>0;oIdx--){
+            oForceAndSpeed = mForceWithSpeedPool.get(0);
             if(oForceAndSpeed.isObsolete()){
                 oChanged=true;
                 mForceWithSpeedPool.removeMany(1);

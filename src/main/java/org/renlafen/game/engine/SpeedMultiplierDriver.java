@@ -113,10 +113,10 @@ public class SpeedMultiplierDriver extends DynamicDriver
 	public boolean trimPool()
 	{
 		oChanged = true;
-		oIdx=0;
-		while(oIdx < mSpeedMultiplierPool.usedCount())
+		oIdx=mSpeedMultiplierPool.usedCount();
+		while(oIdx > 0)
 		{
-			oSpeedMultiplierUpdater = mSpeedMultiplierPool.get(oIdx);
+			oSpeedMultiplierUpdater = mSpeedMultiplierPool.get(0);
 			// The scan stops at the first entry that is still active. The pool only frees from the
 			// oldest end, so only a leading run of expired entries is released.
 			if(oSpeedMultiplierUpdater.isObsolete())
@@ -125,7 +125,7 @@ public class SpeedMultiplierDriver extends DynamicDriver
 				mSpeedMultiplierPool.removeMany(1);
 			}
 			else break;
-			oIdx++;
+			oIdx--;
 		}
 		return oChanged;
 	}

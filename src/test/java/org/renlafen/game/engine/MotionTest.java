@@ -32,4 +32,21 @@ public class MotionTest {
 		// a tenth of the way from the regular 1 to the maximum 7.5
 		assertEquals(1.65f, SpeedZOld.transformSigmoid(4.25f), 0.001f);
 	}
+
+	@Test
+	public void trimmingKeepsAnActiveForceAndMultiplierBehindAnExpiredOne() {
+		ForceDriver forces = new ForceDriver();
+		SpeedMultiplierDriver multipliers = new SpeedMultiplierDriver();
+		for (float effect : new float[] {10, 10000, 10}) {
+			forces.addForce(force(1, 0, 10, effect, 10));
+			multipliers.addSpeedMultiplier(multiplier(1, 0.5f, 10, effect, 10));
+		}
+		// a phase a step: the first and the last have expired after three
+		for (int i = 0; i < 4; i++) {
+			forces.updateSpeedComponents(16);
+			multipliers.updateSpeedComponents(16);
+		}
+		assertEquals(16, forces.getSpeedX(), 0);
+		assertEquals(0.5f, multipliers.mMultiplierZ, 0);
+	}
 }
