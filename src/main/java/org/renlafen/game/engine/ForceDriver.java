@@ -143,13 +143,13 @@ public class ForceDriver extends DynamicDriver {
             if(mSpeedZ==0 && mSpeedX==0){
                 mAngleH = 0;
             }else{
-                mAngleH = (float) Math.atan(mSpeedX/mSpeedZ)*DEGREES_PER_RADIAN;
+                mAngleH = (float) Math.atan(mSpeedX/mSpeedZ);
             }
             
             if(mSpeedZ==0 && mSpeedY==0){
                 mAngleV = 0;
             }else{
-                mAngleV = (float)Math.atan(mSpeedY/mSpeedZ)*DEGREES_PER_RADIAN;
+                mAngleV = (float)Math.atan(mSpeedY/mSpeedZ);
             }
         }
 

@@ -49,4 +49,12 @@ public class MotionTest {
 		assertEquals(16, forces.getSpeedX(), 0);
 		assertEquals(0.5f, multipliers.mMultiplierZ, 0);
 	}
+
+	@Test
+	public void aForceDriverGivesItsAngleInDegrees() {
+		ForceDriver forces = new ForceDriver();
+		forces.addForce(force(1, 1, 1000, 1000, 1000));
+		forces.updateSpeedComponents(16);
+		assertEquals(45, forces.getHorizAngleDegrees(), 0.01f);
+	}
 }
