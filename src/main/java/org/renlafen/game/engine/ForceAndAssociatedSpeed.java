@@ -89,17 +89,17 @@ public class ForceAndAssociatedSpeed {
     }
     
     /**
-     * Peaks only rise. reset sets them to 0, so a component that stays negative leaves its peak at
-     * 0.
+     * Peaks only grow in size, so a component that stays negative keeps its most negative speed as
+     * its peak.
      */
     public void checkPeak(){
-        if(mSpeedX>mPeakSpeedX){
+        if(Math.abs(mSpeedX)>Math.abs(mPeakSpeedX)){
             mPeakSpeedX=mSpeedX;
         }
-        if(mSpeedY>mPeakSpeedY){
+        if(Math.abs(mSpeedY)>Math.abs(mPeakSpeedY)){
             mPeakSpeedY=mSpeedY;
         }
-        if(mSpeedZ>mPeakSpeedZ){
+        if(Math.abs(mSpeedZ)>Math.abs(mPeakSpeedZ)){
             mPeakSpeedZ=mSpeedZ;
         }
     }

@@ -57,4 +57,14 @@ public class MotionTest {
 		forces.updateSpeedComponents(16);
 		assertEquals(45, forces.getHorizAngleDegrees(), 0.01f);
 	}
+
+	@Test
+	public void aNegativeForceFadesOutFromItsPeak() {
+		ForceAndAssociatedSpeed speed = new ForceAndAssociatedSpeed();
+		speed.readFrom(force(0, -1, 10, 10, 20));
+		// two steps of fade-in to -10, two of effect, then a quarter of the fade-out
+		for (int i = 0; i < 5; i++)
+			speed.updateSpeed(5);
+		assertEquals(-7.5f, speed.mSpeedZ, 0.001f);
+	}
 }
