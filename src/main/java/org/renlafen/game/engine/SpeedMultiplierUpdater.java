@@ -39,6 +39,7 @@ public class SpeedMultiplierUpdater
 		}
 		else if(mMultiplier.mEffectCounter > 1f)
 		{
+			oChanged = true;
 			mMultiplierX = mMultiplier.mMultiplierX;
 			mMultiplierY = mMultiplier.mMultiplierY;
 			mMultiplierZ = mMultiplier.mMultiplierZ;
@@ -88,9 +89,9 @@ public class SpeedMultiplierUpdater
 
 	public void reset()
 	{
-		mMultiplierX = 0f;
-		mMultiplierY = 0f;
-		mMultiplierZ = 0f;
+		mMultiplierX = 1f;
+		mMultiplierY = 1f;
+		mMultiplierZ = 1f;
 
 		mMultiplier.reset();
 	}

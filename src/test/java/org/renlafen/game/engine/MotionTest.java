@@ -67,4 +67,16 @@ public class MotionTest {
 			speed.updateSpeed(5);
 		assertEquals(-7.5f, speed.mSpeedZ, 0.001f);
 	}
+
+	@Test
+	public void aNewMultiplierAppliesEveryAxisFromItsFirstStep() {
+		SpeedMultiplierDriver fadingIn = new SpeedMultiplierDriver();
+		fadingIn.addSpeedMultiplier(multiplier(1, 2, 100, 1000, 100));
+		fadingIn.updateSpeedComponents(16);
+		assertEquals(1, fadingIn.mMultiplierY, 0);
+		SpeedMultiplierDriver atOnce = new SpeedMultiplierDriver();
+		atOnce.addSpeedMultiplier(multiplier(1, 2, 0, 1000, 100));
+		atOnce.updateSpeedComponents(16);
+		assertEquals(2, atOnce.mMultiplierZ, 0);
+	}
 }
