@@ -37,7 +37,7 @@ public class SpeedMultiplierUpdater
 				mMultiplierZ = mMultiplier.mMultiplierZ + (1f-mMultiplier.mMultiplierZ)*(mMultiplier.mFadeInCounter/mMultiplier.mFadeInTime);
 			}
 		}
-		else if(mMultiplier.mEffectCounter > 1f)
+		else if(mMultiplier.mEffectCounter > 0)
 		{
 			oChanged = true;
 			mMultiplierX = mMultiplier.mMultiplierX;
@@ -45,7 +45,7 @@ public class SpeedMultiplierUpdater
 			mMultiplierZ = mMultiplier.mMultiplierZ;
 			mMultiplier.mEffectCounter -= dt;
 		}
-		else if(mMultiplier.mFadeOutCounter > 1f)
+		else if(mMultiplier.mFadeOutCounter > 0)
 		{
 			mMultiplier.mFadeOutCounter -= dt;
 			// Clamping at 0 makes the factor end at exactly 1 instead of passing it.

@@ -79,4 +79,16 @@ public class MotionTest {
 		atOnce.updateSpeedComponents(16);
 		assertEquals(2, atOnce.mMultiplierZ, 0);
 	}
+
+	@Test
+	public void aMultiplierHoldsItsEffectToTheEndAndThenExpires() {
+		SpeedMultiplierUpdater updater = new SpeedMultiplierUpdater();
+		updater.readFrom(multiplier(1, 0.5f, 10, 17, 10));
+		// fade-in, then 17 ms of effect over two steps
+		for (int i = 0; i < 3; i++)
+			updater.updateMultipliers(16);
+		assertEquals(0.5f, updater.mMultiplierZ, 0);
+		updater.updateMultipliers(16);
+		assertTrue(updater.isObsolete());
+	}
 }
