@@ -95,10 +95,10 @@ public class ForceDriver extends DynamicDriver {
     boolean oChanged;
     /**
      * Removes obsolete forces from the oldest end only. It stops at the first force that is still
-     * active, so an expired force behind it waits. Always returns true.
+     * active, so an expired force behind it waits. Returns true when a force was removed.
      */
     public  boolean trimForcePool(){
-        oChanged = true;
+        oChanged = false;
         for(oIdx=mForceWithSpeedPool.usedCount();oIdx>0;oIdx--){
             oForceAndSpeed = mForceWithSpeedPool.get(0);
             if(oForceAndSpeed.isObsolete()){
@@ -165,7 +165,6 @@ public class ForceDriver extends DynamicDriver {
     
     boolean oSingleChange = false;
     private boolean processForce(ForceAndAssociatedSpeed force, double time) {
-        oChanged = false;
         oSingleChange = force.updateSpeed(time);
         if(oSingleChange){
             mSpeedX+= force.mSpeedX;

@@ -112,7 +112,7 @@ public class SpeedMultiplierDriver extends DynamicDriver
 
 	public boolean trimPool()
 	{
-		oChanged = true;
+		oChanged = false;
 		oIdx=mSpeedMultiplierPool.usedCount();
 		while(oIdx > 0)
 		{

@@ -16,6 +16,7 @@ public class SpeedMultiplierUpdater
 		if(mMultiplier.mFadeInCounter > 0)
 		{
 			mMultiplier.mFadeInCounter -= dt;
+			mMultiplier.mFadeInCounter = Math.max(0f, mMultiplier.mFadeInCounter);
 
 			if(mMultiplier.mMultiplierX != 1f)
 			{
