@@ -72,13 +72,14 @@ public class GameScore {
     /**
      * Collected greens divided by a weighted total (reds and gelloes count 12, missed greens 4),
      * minus a braking penalty capped at 50, floored at 0. For example, 30 greens, 1 red and 3
-     * missed give 30/54 ≈ 0.556. Braking 10000 subtracts 0.1, leaving ≈ 0.456.
+     * missed give 30/54 ≈ 0.556. Braking 10000 subtracts 0.1, leaving ≈ 0.456. With nothing
+     * counted yet it is 0.
      */
     public float getPercentage(Brake brake) {
         mBrakingTime = brake.mTotalBrakingTime;
         oPercent = Math.max(0,
                 ((float) mCollectedGreens) /
-                (mCollectedGreens +
+                Math.max(1, mCollectedGreens +
                         mCollectedReds * 12 +
                         mGelloes * 12 +
                         mMissedGreens * 4  ) -

@@ -1,0 +1,38 @@
+package org.renlafen.game.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.bda.controller.KeyEvent;
+import com.zalnonor.returnzero.BDAController;
+import com.zalnonor.returnzero.GameHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renlafen.game.engine.level.LevelDecoder;
+import org.renlafen.game.engine.level.RandomLevel;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A level's parts: its score, its decoded groups, its cage and the random level's finish. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelTest {
+	static final String TOP_GELLO = "C,1,6,2,1.8,940,980,0.5";
+
+	GameHost host;
+	final Scenario scenario = new Scenario(RuntimeEnvironment.getApplication(), 15, 2, 1000);
+
+	@After
+	public void close() {
+		if (host != null)
+			host.close();
+	}
+
+	@Test
+	public void aScoreWithNothingCountedIsZeroPercent() {
+		assertEquals(0, new GameScore().getPercentage(new Brake()), 0);
+	}
+}
