@@ -223,6 +223,8 @@ public class RacingTrackWorld {
 		mScenario = new Scenario(mContext, levelWidth, levelLevels, levelDepth);
 		SpeedZ.init(levelWidth, 0);
 		SpeedX.init(levelWidth, 0);
+		// As in init(), the terrain controller stays off, so step() does not use it uninitialized.
+		TerrainController.mEnabled = false;
 		
 		RacingTrackHelper rth = new RacingTrackHelper();
 		mPlayerVehicles = rth.createRandomInvisibleVehiclePool(mContext);
@@ -502,7 +504,7 @@ public class RacingTrackWorld {
 			}
 			
 			// if finished, we can also quit by pushing any button
-			if (mFinished && BDAController.hasPushedAButton(true))
+			if (mFinished && mHud!=null && BDAController.hasPushedAButton(true))
 			{
 				mHud.closeScore();
 				clearAccelListener();
@@ -541,7 +543,7 @@ public class RacingTrackWorld {
 		// screen.
 		mVideoProducer.fade(1000,.25f);
 		
-		HighScore hs = mHud.triggerFinish(mBrake);
+		HighScore hs = mHud!=null ? mHud.triggerFinish(mBrake) : null;
 		if(hs!=null) {
 			mGameRenderer.newHighscore(hs);
 			// if enough of the level was completed, see if that has also unlocked a world

@@ -35,4 +35,16 @@ public class LevelTest {
 	public void aScoreWithNothingCountedIsZeroPercent() {
 		assertEquals(0, new GameScore().getPercentage(new Brake()), 0);
 	}
+
+	@Test
+	public void aRandomLevelFinishesAndTakesAPadButtonWithoutAHud() {
+		// a random level builds no HUD; its finish and a pad button after it must not throw
+		RacingTrackWorld world = new RacingTrackWorld(RuntimeEnvironment.getApplication(), null, false);
+		world.initRandomLevel(new RandomLevel());
+		world.triggerFinish();
+		BDAController.BDAControllerListener pad = new BDAController.BDAControllerListener();
+		pad.onKeyEvent(new KeyEvent(96, KeyEvent.ACTION_DOWN));
+		world.step();
+		pad.onKeyEvent(new KeyEvent(96, KeyEvent.ACTION_UP));
+	}
 }
