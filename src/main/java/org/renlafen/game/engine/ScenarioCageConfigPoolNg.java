@@ -8,7 +8,7 @@ public class ScenarioCageConfigPoolNg {
 	public static final ScenarioCageConfigNg FOCUS_ALL = new ScenarioCageConfigNg(1, 1);
 	public static final ScenarioCageConfigNg FOCUS_SIDE = new ScenarioCageConfigNg(1, 0);
 	public static final ScenarioCageConfigNg FOCUS_TOP = new ScenarioCageConfigNg(0, 1);
-	public static final ScenarioCageConfigNg FOCUS_NONE = new ScenarioCageConfigNg(0, 1);
+	public static final ScenarioCageConfigNg FOCUS_NONE = new ScenarioCageConfigNg(0, 0);
 	
 	public static final ScenarioCageConfigNg[] mCages = new ScenarioCageConfigNg[] {
 		FOCUS_NONE,
@@ -36,7 +36,8 @@ public class ScenarioCageConfigPoolNg {
 	int oIdx;
 	int oSkip;
 	
-	public int[] mHistory = new int[mCages.length - 5];
+	// Only the last cage is remembered, so getNextRandom picks among the other three.
+	public int[] mHistory = new int[1];
 	private int mHistoryIdx = 0;
 	public int[] mHelper = new int[mCages.length];
 	Random mRandom = new Random(System.currentTimeMillis());

@@ -47,4 +47,24 @@ public class LevelTest {
 		world.step();
 		pad.onKeyEvent(new KeyEvent(96, KeyEvent.ACTION_UP));
 	}
+
+	@Test
+	public void theCagePoolPicksNoCageTwiceInARow() {
+		ScenarioCageConfigPoolNg pool = new ScenarioCageConfigPoolNg();
+		ScenarioCageConfigNg last = pool.getNextRandom();
+		for (int i = 0; i < 20; i++) {
+			ScenarioCageConfigNg next = pool.getNextRandom();
+			assertNotSame(last, next);
+			last = next;
+		}
+	}
+
+	@Test
+	public void aLevelWithoutCageChangesDrawsNoFocusedCage() {
+		host = new GameHost(System.out);
+		// level 0-0 schedules no cage change, so its cage stays focus_none: no cage2 texture
+		host.play("wait 300; " + GameHost.FIRST_LEVEL + "; wait 120");
+		assertTrue(host.gl.texturesDrawn.stream().anyMatch(t -> "cage1_0".equals(host.textures.get(t))));
+		assertFalse(host.gl.texturesDrawn.stream().anyMatch(t -> "cage2_0".equals(host.textures.get(t))));
+	}
 }
