@@ -90,6 +90,6 @@ public class Shrinker {
 	
 	public boolean isActive()
 	{
-		return mCounter < mTime && mFadeOutCounter < mFadeOutTime;
+		return mCounter < mTime || mFadeOutCounter < mFadeOutTime;
 	}
 }

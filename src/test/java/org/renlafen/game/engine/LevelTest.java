@@ -67,4 +67,14 @@ public class LevelTest {
 		assertTrue(host.gl.texturesDrawn.stream().anyMatch(t -> "cage1_0".equals(host.textures.get(t))));
 		assertFalse(host.gl.texturesDrawn.stream().anyMatch(t -> "cage2_0".equals(host.textures.get(t))));
 	}
+
+	@Test
+	public void aShrinkerStaysActiveThroughItsFadeOut() {
+		Shrinker shrinker = new Shrinker();
+		shrinker.start(750, 150, 2, 2, 0, 0);
+		shrinker.step(750);
+		assertTrue(shrinker.isActive());
+		shrinker.step(150);
+		assertTrue(shrinker.isDone());
+	}
 }
