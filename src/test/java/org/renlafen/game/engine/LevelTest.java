@@ -31,6 +31,19 @@ public class LevelTest {
 			host.close();
 	}
 
+	/** Three top gellos fill a pool of three elements; two are freed and the line reuses them. */
+	ElementGroup reused(String line) {
+		ElementPool pool = new ElementPool(3, 0);
+		ElementGroup group = new ElementGroup(scenario, pool);
+		LevelDecoder decoder = new LevelDecoder(new RandomLevel());
+		for (int i = 0; i < 3; i++)
+			decoder.fillSingleGelloElementGroup(group, TOP_GELLO);
+		pool.removeMany(2);
+		assertTrue(line.startsWith("C") ? decoder.fillSingleGelloElementGroup(group, line)
+				: decoder.fillFillerElementGroup(scenario, group, line, false));
+		return group;
+	}
+
 	@Test
 	public void aScoreWithNothingCountedIsZeroPercent() {
 		assertEquals(0, new GameScore().getPercentage(new Brake()), 0);
@@ -76,5 +89,21 @@ public class LevelTest {
 		assertTrue(shrinker.isActive());
 		shrinker.step(150);
 		assertTrue(shrinker.isDone());
+	}
+
+	@Test
+	public void aBottomGelloOnAnElementOfATopGelloIsNotTurned() {
+		assertEquals(0, reused("C,1,6,0,0.2,990,1000,0.5").getElementList().get(0).mPreRotateZ, 0);
+	}
+
+	@Test
+	public void aFillerOnElementsOfGellosCarriesNoGello() {
+		for (Element e : reused("F,0,9,2,0,404,406,2,100,2000,2000").getElementList())
+			assertFalse(e.gelloes());
+	}
+
+	@Test
+	public void aFillerAcrossTheWholeWidthIsOneElement() {
+		assertEquals(1, reused("F,0,15,2,0,404,406,2,100,2000,2000").getElementCount());
 	}
 }

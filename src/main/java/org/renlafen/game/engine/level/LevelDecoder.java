@@ -564,6 +564,8 @@ public class LevelDecoder {
             if (boundsY1 > 1) {
                 // the element is on the topside
                 currentElement.mPreRotateZ = 180.0f;
+            } else {
+                currentElement.mPreRotateZ = 0.0f;
             }
 
             currentElement.setFillColor(0.9607f, 0.9843f, 0.6117f, 0.8f);
@@ -711,7 +713,9 @@ public class LevelDecoder {
             eg.reset();
             eg.setType(1);
 
-            if ((boundsX1 <= 0) || (boundsX2 >= scenario.getWidth())) {
+            if ((boundsX1 <= 0) && (boundsX2 >= scenario.getWidth())) {
+                elementCount = 1;
+            } else if ((boundsX1 <= 0) || (boundsX2 >= scenario.getWidth())) {
                 elementCount = 2;
             } else {
                 elementCount = 3;
@@ -752,6 +756,7 @@ public class LevelDecoder {
             speedMultiplierGenerator.setSpeedMultiplierProperties(Float.parseFloat(params[7]), 0.0f, Float.parseFloat(params[7]), Float.parseFloat(params[8]), Float.parseFloat(params[9]), Float.parseFloat(params[10]));
 
             currentElement.setSpeedMultiplierGenerator(speedMultiplierGenerator);
+            currentElement.setGelloMultiplierGenerator(null);
 
             currentElement.setBounds(boundsX1, boundsX2, boundsY1, boundsY2, boundsZ1, boundsZ2);
             currentElement.setFillColor(0.49f, 0.8156f, 0.8823f, 0.30f);
@@ -780,6 +785,7 @@ public class LevelDecoder {
                 speedMultiplierGenerator.setSpeedMultiplierProperties((1.0f / Float.parseFloat(params[7])), 0.0f, (1.0f / Float.parseFloat(params[7])), Float.parseFloat(params[8]), Float.parseFloat(params[9]), Float.parseFloat(params[10]));
 
                 currentElement.setSpeedMultiplierGenerator(speedMultiplierGenerator);
+                currentElement.setGelloMultiplierGenerator(null);
 
                 currentElement.setBounds(0, boundsX1, boundsY1, boundsY2, boundsZ1, boundsZ2);
                 currentElement.setFillColor(0.7725f, 0.2196f, 0.1568f, 0.75f);
@@ -807,6 +813,7 @@ public class LevelDecoder {
                 speedMultiplierGenerator.setSpeedMultiplierProperties((1.0f / Float.parseFloat(params[7])), 0.0f, (1.0f / Float.parseFloat(params[7])), Float.parseFloat(params[8]), Float.parseFloat(params[9]), Float.parseFloat(params[10]));
 
                 currentElement.setSpeedMultiplierGenerator(speedMultiplierGenerator);
+                currentElement.setGelloMultiplierGenerator(null);
 
                 currentElement.setBounds(boundsX2, scenario.getWidth(), boundsY1, boundsY2, boundsZ1, boundsZ2);
                 currentElement.setFillColor(0.7725f, 0.2196f, 0.1568f, 0.75f);
