@@ -318,7 +318,7 @@ public class Scenario
 			if (mCurrentZ >= scenarioChange.mZ)
 			{
 				this.setScenarioCage(scenarioChange.mType, scenarioChange.mTransitionTime);
-				mScheduledScenarioChanges.remove(index);
+				mScheduledScenarioChanges.remove(index--);
 			}
 		}
 		// The cage is stepped only while a transition is still running.
