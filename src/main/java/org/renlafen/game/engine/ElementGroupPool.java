@@ -19,8 +19,8 @@ public class ElementGroupPool {
 	ElementPool mElementPool;
 	
 	/**
-	 * -1 means no group has been added yet. getElementGroup then returns null, and freeCount
-	 * reports the whole list as free.
+	 * -1 means no group is in use: none has been added yet, or all were freed. getElementGroup
+	 * then returns null, and freeCount reports the whole list as free.
 	 */
 	private int mFirstUsedIdx = -1; // Index for the first used element group in the mElementGroupList array.
 	private int mFirstFreeIdx = 0; // Index for the first free element group in the mElementGroupList array.
@@ -129,14 +129,15 @@ public class ElementGroupPool {
 		mElementPool.removeMany(oElementCount);
 		mFirstUsedIdx += count;
 		mFirstUsedIdx %= mElementGroupList.size();
+		if(count > 0 && mFirstUsedIdx == mFirstFreeIdx) mFirstUsedIdx = -1; // all freed: empty, not full
 	}
 	
 	/**
-	 * Claims the slot given by obtainFreeElement. The first claim also makes slot 0 the first
-	 * used, which lines up only while mFirstFreeIdx is still 0.
+	 * Claims the slot given by obtainFreeElement. A claim on an empty ring also makes that slot
+	 * the first used.
 	 */
 	public void addedOne() {
-		if(mFirstUsedIdx < 0) mFirstUsedIdx = 0;
+		if(mFirstUsedIdx < 0) mFirstUsedIdx = mFirstFreeIdx;
 		mFirstFreeIdx++;
 		mFirstFreeIdx %= mElementGroupList.size();
 	}
@@ -144,6 +145,7 @@ public class ElementGroupPool {
 	public boolean addElementGroup(ElementGroup e) {
 		boolean b = mElementGroupList.add(e);
 		if(b) {
+			mFirstFreeIdx = mElementGroupList.size() - 1; // the new group sits at the end of the list
 			addedOne();
 		}
 		

@@ -121,10 +121,11 @@ public class ElementPool {
 	public void removeMany(int count) {
 			mFirstUsedIdx += count;
 			mFirstUsedIdx %= mElementList.size();
+			if(count > 0 && mFirstUsedIdx == mFirstFreeIdx) mFirstUsedIdx = -1; // all released: empty, not full
 	}
 	
 	public void addedOne() {
-		if(mFirstUsedIdx < 0) mFirstUsedIdx = 0;
+		if(mFirstUsedIdx < 0) mFirstUsedIdx = mFirstFreeIdx;
 		mFirstFreeIdx++;
 		mFirstFreeIdx %= mElementList.size();
 	}
@@ -132,6 +133,7 @@ public class ElementPool {
 	public boolean addElement(Element e) {
 		boolean b = mElementList.add(e);
 		if(b) {
+			mFirstFreeIdx = mElementList.size() - 1; // the new element sits at the end of the list
 			addedOne();
 		}
 		

@@ -10,7 +10,7 @@ public class ForceWithSpeedPool {
     ArrayList<ForceAndAssociatedSpeed> mForceSpeedList;
 
     /**
-     * -1 means nothing has been added yet, so the whole pool is free.
+     * -1 means nothing is in use (nothing added yet, or all removed), so the whole pool is free.
      */
     int mFirstUsedIdx = -1;
     int mFirstFreeIdx = 0;
@@ -64,10 +64,13 @@ public class ForceWithSpeedPool {
     public void removeMany(int howMany){
         mFirstUsedIdx+=howMany;
         mFirstUsedIdx%=mForceSpeedList.size();
+        if(howMany>0 && mFirstUsedIdx==mFirstFreeIdx){// all removed: empty, not full
+            mFirstUsedIdx=-1;
+        }
     }
     public void addedOne(){
         if(mFirstUsedIdx<0){
-            mFirstUsedIdx=0;
+            mFirstUsedIdx=mFirstFreeIdx;
         }
         mFirstFreeIdx++;
         mFirstFreeIdx%=mForceSpeedList.size();

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Fixed-size ring buffer. Used entries run from mFirstUsedIdx up to mFirstFreeIdx, wrapping
- * around. mFirstUsedIdx is -1 until the first add.
+ * around. mFirstUsedIdx is -1 while nothing is in use.
  */
 public class SpeedMultiplierPool
 {
@@ -62,12 +62,14 @@ public class SpeedMultiplierPool
 		// Only the oldest index moves; the entries themselves are not cleared.
 		mFirstUsedIdx+=nNumToRemove;
 		mFirstUsedIdx%= mMultiplierUpdaterList.size();
+		// Removing the last used entry empties the pool; equal indices would read as full.
+		if(nNumToRemove > 0 && mFirstUsedIdx == mFirstFreeIdx) mFirstUsedIdx = -1;
 	}
 
 	public void addedOne()
 	{
-		// The first add moves the used index from -1 to 0.
-		if(mFirstUsedIdx < 0) mFirstUsedIdx = 0;
+		// An add to an empty pool makes the added entry the oldest.
+		if(mFirstUsedIdx < 0) mFirstUsedIdx = mFirstFreeIdx;
 		++mFirstFreeIdx;
 		mFirstFreeIdx%= mMultiplierUpdaterList.size();
 	}

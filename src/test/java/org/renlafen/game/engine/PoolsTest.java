@@ -1,0 +1,63 @@
+package org.renlafen.game.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnonor.returnzero.GameHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The ring pools behind the obstacles, forces and multipliers, and what runs on them each frame. */
+@RunWith(RobolectricTestRunner.class)
+public class PoolsTest {
+	@Test
+	public void emptiedPoolsReadEmptyAndGrownPoolsCountEveryAdd() {
+		ForceWithSpeedPool forces = new ForceWithSpeedPool(3);
+		forces.obtain(false);
+		forces.addedOne();
+		forces.removeMany(1);
+		assertEquals(0, forces.usedCount());
+		for (int i = 0; i < 3; i++) {
+			assertNotNull(forces.obtain(false));
+			forces.addedOne();
+		}
+		assertNull(forces.obtain(false));
+
+		SpeedMultiplierPool multipliers = new SpeedMultiplierPool(3);
+		multipliers.obtain(false);
+		multipliers.addedOne();
+		multipliers.removeMany(multipliers.usedCount());
+		assertEquals(3, multipliers.freeCount());
+		SpeedMultiplierUpdater next = multipliers.obtain(false);
+		multipliers.addedOne();
+		assertEquals(1, multipliers.usedCount());
+		assertTrue(next == multipliers.get(0));
+
+		ElementGroupPool grown = new ElementGroupPool();
+		grown.addElementGroup(new ElementGroup(null, null));
+		grown.addElementGroup(new ElementGroup(null, null));
+		assertEquals(2, grown.usedCount());
+		ElementPool grownElements = new ElementPool();
+		grownElements.addElement(new DynamicElement());
+		grownElements.addElement(new DynamicElement());
+		assertEquals(2, grownElements.usedCount());
+	}
+
+	@Test
+	public void theObstaclePoolsReadEmptyOnceTheLevelsLastGroupIsBehind() {
+		GameHost host = new GameHost(System.out);
+		try {
+			host.play(GameTest.toLevel(144) + "; wait 1700");
+			ElementGroupPool groups = host.world().mElementGroupPool;
+			assertEquals(0, groups.usedCount());
+			assertEquals(0, groups.mElementPool.usedCount());
+			assertNotNull(groups.obtainFreeElement());
+		} finally {
+			host.close();
+		}
+	}
+}
