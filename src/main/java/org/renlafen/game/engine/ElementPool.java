@@ -80,8 +80,8 @@ public class ElementPool {
 	}
 	
 	public void reload(GL10 gl) {
-		for(oDIdx = mElementList.size(); oDIdx >= 0; oDIdx--)
-			getElement(oDIdx).reload(gl);
+		for(oDIdx = mElementList.size() - 1; oDIdx >= 0; oDIdx--)
+			mElementList.get(oDIdx).reload(gl);
 	}
 
 	/* Element managing functions. */
@@ -141,9 +141,8 @@ public class ElementPool {
 	}
 
 	public void applyForces(ElementPool impactedElements) {
-		// Visits every slot of the list in ring order, free ones included. getElement returns null
-		// for all of them while nothing has been added.
-		for(oDIdx =  0; oDIdx < mElementList.size(); oDIdx++) {
+		// Visits the used elements only, in ring order; released ones keep their state but act no more.
+		for(oDIdx =  0; oDIdx < usedCount(); oDIdx++) {
 			oElement = getElement(oDIdx);
 			
 			if(oElement != null && oElement.generatesForce()) {
@@ -178,7 +177,7 @@ public class ElementPool {
 		oZAuxMissed = 1000000000;
 		oZAuxRed = 1000000000;
 		
-		for(oDIdx =  0; oDIdx < mElementList.size(); oDIdx++) {
+		for(oDIdx =  0; oDIdx < usedCount(); oDIdx++) {
 			oElement = getElement(oDIdx);
 			if(oElement != null && oElement.multipliesSpeed()) {
 				for(oDIdx2 = 0; oDIdx2 < impactedElements.usedCount(); oDIdx2++) {
@@ -290,7 +289,7 @@ public class ElementPool {
 	 */
 	public float applyGelloEffectGenerators(ElementPool impactedElements, VideoProducer videoProducer) {
 		oGelloEffectImpact = 1;
-		for(oDIdx =  0; oDIdx < mElementList.size(); oDIdx++) {
+		for(oDIdx =  0; oDIdx < usedCount(); oDIdx++) {
 			oElement = getElement(oDIdx);
 			if(oElement != null && oElement.gelloes()) {
 				for(oDIdx2 = 0; oDIdx2 < impactedElements.usedCount(); oDIdx2++) {
@@ -343,7 +342,7 @@ public class ElementPool {
 	public void draw(GL10 gl, TrackCamera c, VideoProducer videoProducer, float playerZ) {
 		// At most 101 elements are drawn, those from 150 behind to 500 ahead of the player. An
 		// exception in one element is printed and skipped so the rest still draw.
-		for(oDIdx = Math.min(mElementList.size() - 1, 100); oDIdx >= 0; oDIdx--) {
+		for(oDIdx = Math.min(usedCount() - 1, 100); oDIdx >= 0; oDIdx--) {
 			try {
 				if(
 					((Element)getElement(oDIdx)).mCenterZ > playerZ - 150

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+
 import com.zalnonor.returnzero.GameHost;
 
 import org.junit.Test;
@@ -59,5 +61,28 @@ public class PoolsTest {
 		} finally {
 			host.close();
 		}
+	}
+
+	@Test
+	public void releasedElementsPushNoMoreAndAnUnusedPoolReloads() {
+		ForceGenerator pushes = new ForceGenerator() {
+			public Force calculateForce(Element g, Element e) { return mForce; }
+			public void setForceProperties(float x, float y, float z, float in, float t, float out) {}
+		};
+		ElementPool obstacles = new ElementPool(3, 1);
+		for (int i = 0; i < 2; i++) {
+			obstacles.obtainFreeElement().setForceGenerator(pushes);
+			obstacles.addedOne();
+		}
+		obstacles.removeMany(1);
+		DynamicElement ship = new DynamicElement();
+		ForceDriver driver = new ForceDriver();
+		ship.addDynamicDriver(driver);
+		ArrayList<Element> ships = new ArrayList<Element>();
+		ships.add(ship);
+		obstacles.applyForces(new ElementPool(ships));
+		assertEquals(1, driver.mForceWithSpeedPool.usedCount());
+
+		new ElementPool(2, 1).reload(null);
 	}
 }
