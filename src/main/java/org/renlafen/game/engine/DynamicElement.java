@@ -205,7 +205,8 @@ public class DynamicElement extends Element{
 			 */ 
 			if(!gelloDriver.isFadingIn()){
 				speedMultiplierDriver = getSpeedMultiplierDriver();
-				speedMultiplierDriver.clearMultipliers();
+				if(speedMultiplierDriver != null)
+					speedMultiplierDriver.clearMultipliers();
 			}
 			
 			//we are out of the gello so begin fade out here

@@ -85,4 +85,17 @@ public class PoolsTest {
 
 		new ElementPool(2, 1).reload(null);
 	}
+
+	@Test
+	public void aShipWithAGelloButNoMultiplierDriverLeavesTheGello() {
+		DynamicElement ship = new DynamicElement();
+		GelloDriver gello = new GelloDriver();
+		ship.addDynamicDriver(gello);
+		GelloEffect effect = new GelloEffect();
+		effect.setOwnerElement(new DynamicElement());
+		effect.setProperties(0.5f, 0, 1);
+		gello.setGelloEffect(effect);
+		ship.updateSpeedAndDirection(16, null);
+		assertTrue(effect.mShouldFadeOut);
+	}
 }
