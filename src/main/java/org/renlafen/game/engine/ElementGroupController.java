@@ -80,8 +80,9 @@ public class ElementGroupController
   }
 
   /**
-   * All the boost bookkeeping runs inside the per-element loop. The timers therefore advance by dt
-   * once per element each step, and an empty group never advances them.
+   * The boost bookkeeping runs inside the per-element loop: the first element picks the stage and
+   * advances the timers by dt once per step, and the others follow it. An empty group never
+   * advances them.
    */
   public void step(double dt,float treeSpeed)
   {
@@ -155,11 +156,16 @@ public class ElementGroupController
       }
       if (mChangeBoost)
       {
+        if (oIdx == 0)
+          oInTransition = mBoostTransitionCounter < mBoostTransitionDuration;
         //transition into the first boost
-        if (mBoostTransitionCounter < mBoostTransitionDuration)
+        if (oInTransition)
         {
-          mBoostTransitionCounter +=dt;
-          mBoostTransitionCounter = Math.min(mBoostTransitionCounter, mBoostTransitionDuration);
+          if (oIdx == 0)
+          {
+            mBoostTransitionCounter +=dt;
+            mBoostTransitionCounter = Math.min(mBoostTransitionCounter, mBoostTransitionDuration);
+          }
           // The counter stays below the duration to enter this branch, so the duration here is
           // always positive and the division is defined. The linear interpolator returns the
           // fraction unchanged.
@@ -214,13 +220,13 @@ public class ElementGroupController
           }
         }
         //wait for a while with the set boost
-        else if (mBoostCounter < mBoostDuration)
+        else if (oIdx == 0 && mBoostCounter < mBoostDuration)
         {
           mBoostCounter+=dt;
           mBoostCounter = Math.min(mBoostCounter, mBoostDuration);
         }
         //TRIGGER CHANGE
-        else
+        else if (oIdx == 0)
         {
           Log.i(null,"Init boost change cycle");
           mBoostCounter = 0;
@@ -257,6 +263,7 @@ public class ElementGroupController
   float oBoostInterpolation;
   ArrayList<Element> oElementList;
   boolean oChanged=false;
+  boolean oInTransition;
   float oInvB;
   float oInvG;
   float oInvR;

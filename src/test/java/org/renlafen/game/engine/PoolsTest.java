@@ -98,4 +98,19 @@ public class PoolsTest {
 		ship.updateSpeedAndDirection(16, null);
 		assertTrue(effect.mShouldFadeOut);
 	}
+
+	@Test
+	public void aDynamicBoostFadesEveryElementOfAGroupOncePerStep() {
+		ElementGroup group = new ElementGroup(null, new ElementPool(3, 1));
+		group.acquireElements(3);
+		for (Element e : group.getElementList())
+			e.setSpeedMultiplierGenerator(new SpeederSpeedMultiplierGenerator());
+		group.getController().enableDynamicBoost(2, 1000, 300);
+		group.getController().step(150, 0);
+		for (Element e : group.getElementList())
+			assertEquals((0.7725f + 0.49f) / 2, e.mFillRed, 1e-4f);
+		group.getController().step(150, 0);
+		for (Element e : group.getElementList())
+			assertEquals(0.49f, e.mFillRed, 1e-4f);
+	}
 }
