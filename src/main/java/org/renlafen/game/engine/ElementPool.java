@@ -28,6 +28,7 @@ public class ElementPool {
 	GelloEffectGenerator oGelloEffectGenerator;
 	ForceGenerator oForceGenerator;
 	ArrayList<Element> oElementsGeneratingImpact = new ArrayList<Element>();
+	ArrayList<Element> oImpactedElements = new ArrayList<Element>(); // the element each multiplier hit
 	ArrayList<SpeedMultiplier> oSpeedMultipliers = new ArrayList<SpeedMultiplier>();
 	float oMultiplier;
 	float oZAuxRed;
@@ -168,6 +169,7 @@ public class ElementPool {
 	 */
 	public float applySpeedMultipliers(ElementPool impactedElements, VideoProducer videoProducer) {
 		oElementsGeneratingImpact.clear();
+		oImpactedElements.clear();
 		oSpeedMultipliers.clear();
 		oMissedCount = 0;
 		
@@ -188,12 +190,14 @@ public class ElementPool {
 					
 					if(oSpeedMultiplier != null) {
 						oElementsGeneratingImpact.add(oElement);
+						oImpactedElements.add(oImpactedElement);
 						oSpeedMultipliers.add(oSpeedMultiplier);
 					} else {
 						if(oElement.isPositiveAndHasBeenMissed(oImpactedElement)) {
 							oMissedCount++;
 							
 							if(((Element)oElement).mCenterZ < oZAuxMissed) {
+								oZAuxMissed = ((Element)oElement).mCenterZ;
 								oLastImpactCenterX = ((Element)oElement).mCenterX;
 								oLastImpactWidth = ((Shape)oElement.mShape).mWidth;
 							}
@@ -211,7 +215,7 @@ public class ElementPool {
 			oSpeedMultiplier = (SpeedMultiplier) oSpeedMultipliers.get(oDIdx);
 			oElement = oElementsGeneratingImpact.get(oDIdx);
 			/* Get acceleration multipliers. */
-			oImpactedElement.applySpeedMultiplier(oSpeedMultiplier);
+			oImpactedElements.get(oDIdx).applySpeedMultiplier(oSpeedMultiplier);
 			if(oSpeedMultiplier.mMultiplierZ > 1) {
 				oMultiplier += oSpeedMultiplier.mMultiplierZ;
 			} else {
@@ -220,9 +224,11 @@ public class ElementPool {
 			/* Find the smallest of the deceleration multipliers. */
 			if(oSlowerSpeedMultiplier == null) {
 				oSlowerSpeedMultiplier = oSpeedMultiplier;
+				oElementWithSlowerMultiplier = oElement;
 			} else {
 				if(oSpeedMultiplier.mMultiplierZ < oSlowerSpeedMultiplier.mMultiplierZ) {
 					oSlowerSpeedMultiplier = oSpeedMultiplier;
+					oElementWithSlowerMultiplier = oElement;
 				}
 			}
 			
@@ -235,6 +241,7 @@ public class ElementPool {
 				mLastImpactWidth = ((Shape)oElement.mShape).mWidth;
 			} else {
 				if(((Element)oElement).mCenterZ < oZAuxRed) {
+					oZAuxRed = ((Element)oElement).mCenterZ;
 					oLastImpactCenterX = ((Element)oElement).mCenterX;
 					oLastImpactWidth = ((Shape)oElement.mShape).mWidth;
 				}
@@ -257,10 +264,10 @@ public class ElementPool {
 		if(oSlowerSpeedMultiplier != null && oSlowerSpeedMultiplier.mMultiplierZ < 1 && !oHasPositiveMultipliers) {
 			videoProducer.addObstacleEffect(
 					true,
-					oSpeedMultiplier.mMultiplierZ,
-					oElement.mFillRed,
-					oElement.mFillGreen,
-					oElement.mFillBlue,
+					oSlowerSpeedMultiplier.mMultiplierZ,
+					oElementWithSlowerMultiplier.mFillRed,
+					oElementWithSlowerMultiplier.mFillGreen,
+					oElementWithSlowerMultiplier.mFillBlue,
 					0.8f,
 					-1
 			);
