@@ -143,4 +143,13 @@ public class MenusTest {
 		host.play("tap 166 56; wait 20");
 		assertEquals(Arrays.asList(MARKET), host.started);
 	}
+
+	@Test
+	public void aDragOnTheSensitivityBarWhileItSlidesInFillsItToTheFinger() {
+		host.play("wait 300; tap 518 297; wait 120; tap 95 326; wait 60; back; wait 120; tap 518 297; wait 6");
+		// the bar, still coming in from the left, is drawn about 90 px left of its place, so x 180
+		// lies about 270 px into it (at rest, x 180 gives 0.47)
+		host.play("swipe 100 326 200 326 5; wait 60");
+		assertEquals(0.71f, Utils.getSensitivityPreference(host.activity), 0.02f);
+	}
 }

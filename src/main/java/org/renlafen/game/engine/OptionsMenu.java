@@ -169,12 +169,13 @@ public class OptionsMenu {
 			}else if (hitIndex == 3){
 				mMenuElement = mMenuElementList.get(3);
 				float centerX = mMenuElement.mX+0.5f*mMainMenuElementWidth;
-				//tap position
-				float tapX = mRight+(mTouchEvent.mX/mWidthPx)*mWidth;
-				// Offset from the bar centre as a fraction of bar width, clamped to [0, 1]: a tap
-				// a quarter width past centre gives 0.25, a tap at or before centre gives 0.
-				// Unlike the toggles, this applies on down and move too.
-				mSensitivity = (tapX-centerX)/mMainMenuElementWidth;
+				//tap position, mapped as in the hit test above
+				float tapX = -(mLeft+(mTouchEvent.mX/mWidthPx)*mWidth);
+				// centerX is the bar's end at mX plus half its width, which x being negated puts
+				// on the screen's left. The tap's distance in from that end as a fraction of bar
+				// width, clamped to [0, 1], gives the value: a tap a quarter of the bar in gives
+				// 0.25. Unlike the toggles, this applies on down and move too.
+				mSensitivity = (centerX-tapX)/mMainMenuElementWidth;
 				mSensitivity = Math.min(1.0f, mSensitivity);
 				mSensitivity = Math.max(0, mSensitivity);
 				Utils.setSensitivityPreference(mContext, mSensitivity);
