@@ -27,6 +27,7 @@ public class Background extends Element {
 	DynamicElement mVehicle;
 	
 	int mImageId;
+	Context mContext;
 	
 	public Background(
 			Context ctx
@@ -43,6 +44,7 @@ public class Background extends Element {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         mImageId = imageId;
+        mContext = ctx;
         mBgBm = BitmapFactory.decodeResource(ctx.getResources(), imageId, opts);
 		// Height over width keeps the quad's aspect ratio. For example, a 512x256 bitmap gives
 		// 0.5, so with mWidth 2 the quad is 75 wide and 37.5 tall.
@@ -88,8 +90,11 @@ public class Background extends Element {
 	@Override
 	public void draw(GL10 gl, TrackCamera c, VideoProducer producer, boolean useCachedPointers) {
 		// The texture is uploaded lazily on the first draw, where a GL context exists. The bitmap
-		// is then recycled and nulled to free its memory.
+		// is then recycled and nulled to free its memory, so after a reload it is decoded again.
 		if (!mInit) {
+			if (mBgBm == null) {
+				mBgBm = BitmapFactory.decodeResource(mContext.getResources(), mImageId);
+			}
 			boolean useMipmap = false;
 			int textId = TextureUtils.bindTexture(gl, mBgBm, useMipmap);
 			mRenderer.setTexture(textId);

@@ -1,0 +1,40 @@
+package org.renlafen.game.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.zalnonor.returnzero.GameHost;
+import com.zalnonor.returnzero.beta.R;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renlafen.threed.Model;
+import org.renlafen.threed.ModelRectangleZPlane;
+import org.renlafen.threed.modelrenderers.TriFanOptimalRenderer;
+import org.robolectric.RobolectricTestRunner;
+
+/** What the track's elements upload and draw through the GL stand-in, first and after a reload. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawingTest {
+	GameHost host = new GameHost(System.out);
+
+	@After
+	public void close() {
+		host.close();
+	}
+
+	@Test
+	public void theBackgroundIsUploadedAndDrawnAgainAfterAReload() {
+		host.play(GameTest.toLevel(144));
+		int names = host.gl.textureNames;
+		host.world().mScenario.mBackground.reload(host.gl.gl);
+		host.play("wait 2");
+		assertTrue(host.gl.texturesDrawn.stream().anyMatch(t -> t > names && "world_background".equals(host.textures.get(t))));
+	}
+}
