@@ -112,15 +112,15 @@ public class Control extends DynamicElement {
 
     public void checkTextures(GL10 gl) {
 
-        // Only renderer 0's flag and bitmap are checked. Each renderer gets a texture id bound
-        // from renderer 0's bitmap.
+        // Only renderer 0's flag and bitmap are checked. Renderer 0's bitmap is bound once and
+        // every renderer gets that texture id.
         if (!mModelRenderer.get(0).isTextureInitialized()) {
-            for (int i = 0; i < mModelRenderer.size(); i++) {
-                if (mModelRenderer.get(0).mTexture != null) {
-                    final int texId = TextureUtils.bindTexture(gl, mModelRenderer.get(0).mTexture, false);
+            if (mModelRenderer.get(0).mTexture != null) {
+                final int texId = TextureUtils.bindTexture(gl, mModelRenderer.get(0).mTexture, false);
+                for (int i = 0; i < mModelRenderer.size(); i++) {
                     mModelRenderer.get(i).setTexture(texId);
-                    mModelRenderer.get(0).mTexture.recycle();
                 }
+                mModelRenderer.get(0).mTexture.recycle();
             }
         }
     }

@@ -37,4 +37,20 @@ public class DrawingTest {
 		host.play("wait 2");
 		assertTrue(host.gl.texturesDrawn.stream().anyMatch(t -> t > names && "world_background".equals(host.textures.get(t))));
 	}
+
+	@Test
+	public void aControlOfTwoPartsUploadsItsBitmapOnceForBoth() {
+		Bitmap bitmap = BitmapFactory.decodeResource(host.activity.getResources(), R.drawable.brake);
+		Control control = new Control();
+		for (int i = 0; i < 2; i++) {
+			Model m = new ModelRectangleZPlane(1, 1, 1, 1);
+			m.setTex(bitmap);
+			control.mModelRenderer.add(new TriFanOptimalRenderer(m, 6));
+		}
+		int names = host.gl.textureNames;
+		host.gl.clearCounts();
+		control.draw(host.gl.gl, null, null, false);
+		assertEquals(names + 1, host.gl.textureNames);
+		assertEquals(1, host.gl.texturesDrawn.size());
+	}
 }
