@@ -53,8 +53,12 @@ public class Ground extends Platform {
 		mCurrentZ = -50 + laneDepth*0.5f ;
 	}
 
+	// The lane renderer is built on the first draw and again after a reload, so the colour and
+	// stroke are also kept in the element's fields for initTexturedGround to apply.
 	public void setColor(float r, float g, float b, float a){
-		mLaneRenderer.setFillColor(r, g, b, a);
+		setFillColor(r, g, b, a);
+		mFill = true;
+		if (mLaneRenderer != null) mLaneRenderer.setFillColor(r, g, b, a);
 	}
 
 	public void setBlurLevel(int level){
@@ -62,11 +66,16 @@ public class Ground extends Platform {
 	}
 
 	public void disableStroke() {
-		mLaneRenderer.setStroke(false);
+		mStroke = false;
+		if (mLaneRenderer != null) mLaneRenderer.setStroke(false);
 	}
 	public void setStroke(float red, float green, float blue, float alpha) {
-		mLaneRenderer.setStroke(true);
-		mLaneRenderer.setStrokeColor(red, green, blue, alpha);
+		setStrokeColor(red, green, blue, alpha);
+		mStroke = true;
+		if (mLaneRenderer != null) {
+			mLaneRenderer.setStroke(true);
+			mLaneRenderer.setStrokeColor(red, green, blue, alpha);
+		}
 	}
 
 	public void updateCurrentZ(float deltaZ) {
@@ -187,6 +196,9 @@ public class Ground extends Platform {
 		mTextBlurId = TextureUtils.bindTexture(gl, dataBitmap, mipmap);
 
 		renderer.setTexture(mTextId);
+		if (mFill) renderer.setFillColor(mFillRed, mFillGreen, mFillBlue, mFillAlpha);
+		renderer.setStroke(mStroke);
+		renderer.setStrokeColor(mStrokeRed, mStrokeGreen, mStrokeBlue, mStrokeAlpha);
 		mLaneRenderer = renderer;
 
 		mDynamicGroundModel = new DynamicHorizontalPlane(15, 30, 1, mLaneCount, 0, 0, mLaneCount, 1);

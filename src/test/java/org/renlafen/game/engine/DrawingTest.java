@@ -53,4 +53,15 @@ public class DrawingTest {
 		assertEquals(names + 1, host.gl.textureNames);
 		assertEquals(1, host.gl.texturesDrawn.size());
 	}
+
+	@Test
+	public void theGroundTakesAStrokeSetBeforeItIsBuilt() {
+		host.play(GameTest.toLevel(144));
+		// as on a new GL context: the ground's renderer is built again on its next draw
+		host.world().mScenario.reload(host.gl.gl);
+		host.world().mScenario.mGround.setStroke(1, 1, 1, 1);
+		host.gl.clearCounts();
+		host.play("wait 1");
+		assertTrue(host.gl.primitives.contains(GL10.GL_LINE_LOOP));
+	}
 }
