@@ -738,7 +738,7 @@ public class HUD {
 						break;
     				case 1 :
     					if (mHighscore != null) {
-        					digit = (int) (mHighscore.mTime / (1.0 * 60.0 *1000.0) % 6);
+        					digit = (int) (mHighscore.mTime / (1.0 * 60.0 *1000.0) % 10);
         					bmChar = BitmapFactory.decodeResource(mContext.getResources(), 
         	                		R.drawable.class.getField("ng_" + digit).getInt(null), 
         	                		opts);
@@ -860,7 +860,7 @@ public class HUD {
     						minsSecsPart += String.valueOf((int) (mHighscore.mTime / (10.0 * 60.0 *1000.0) % 6));
     						break;
     					case 1 :
-    						minsSecsPart += String.valueOf((int) (mHighscore.mTime / (1.0 * 60.0 *1000.0) % 6));
+    						minsSecsPart += String.valueOf((int) (mHighscore.mTime / (1.0 * 60.0 *1000.0) % 10));
     						break;
     					case 2 :
     						minsSecsPart += ":";
