@@ -187,7 +187,7 @@ public class PauseMenu
 			oMenuElement = mMenuElementList.get(0);
 			oMenuElement.setPosition(oMenuElement.mTX - mWidth, oMenuElement.mY, oMenuElement.mZ, false);
 			oMenuElement.animatePositionFrom(oMenuElement.mX, oMenuElement.mY, oMenuElement.mZ, aFadeOutTime
-					+ 2 * aAnimationTime, 0.0, mInterpolator);
+					+ aAnimationTime, 0.0, mInterpolator);
 
 			oMenuElement = mMenuElementList.get(1);
 			oMenuElement.setPosition(oMenuElement.mTX - mWidth, oMenuElement.mY, oMenuElement.mZ, false);
@@ -286,7 +286,7 @@ public class PauseMenu
 			oMenuElement = mMenuElementList.get(0);
 			oMenuElement.setPosition(oMenuElement.mTX + mWidth, oMenuElement.mY, oMenuElement.mZ, false);
 			oMenuElement.animatePositionFrom(oMenuElement.mX, oMenuElement.mY, oMenuElement.mZ, aFadeInTime
-					+ 2 * aAnimationTime, 0.0, mInterpolator);
+					+ aAnimationTime, 0.0, mInterpolator);
 
 			oMenuElement = mMenuElementList.get(1);
 			oMenuElement.setPosition(oMenuElement.mTX + mWidth, oMenuElement.mY, oMenuElement.mZ, false);
