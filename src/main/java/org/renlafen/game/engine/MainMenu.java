@@ -402,6 +402,7 @@ public class MainMenu
 
 		Bitmap texBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.play);
 		mPlayTexId = TextureUtils.bindTexture(gl, texBmp, mipmap);
+		texBmp.recycle();
 		// Starts one element width beyond show's start position, so the buttons begin out of view
 		// until show slides them in.
 		float x = -(mRight - mMainMenuElementWidth/2.0f) - mMainMenuElementWidth;
@@ -419,6 +420,7 @@ public class MainMenu
 
 		texBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.options);
 		mOptionsTexId = TextureUtils.bindTexture(gl, texBmp, mipmap);
+		texBmp.recycle();
 		y = mBottom + 1.5f * h + 2.0f * MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 		MenuElement optionsMenuElement = new MenuElement();
 		optionsMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, showFlag);
