@@ -518,6 +518,7 @@ public class PauseMenu
 		
 		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.resume);
 		mResumeTexId = TextureUtils.bindTexture(gl, lBitmap, false);
+		lBitmap.recycle();
 		// Every button starts one full menu width left of centre, outside the visible rectangle.
 		float lX = mCenterX - mWidth;
 		// Y values are button centres, spaced 0.18 of the height apart (0.12 button plus 0.06
@@ -532,6 +533,7 @@ public class PauseMenu
 
 		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.retry);
 		mRetryTexId = TextureUtils.bindTexture(gl, lBitmap, false);
+		lBitmap.recycle();
 		lX = mCenterX - mWidth;
 		lY = mBottom + 2.5f * lElementHeight + 0.12f * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 
@@ -542,6 +544,7 @@ public class PauseMenu
 
 		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mainmenu);
 		mMainMenuTexId = TextureUtils.bindTexture(gl, lBitmap, false);
+		lBitmap.recycle();
 		lX = mCenterX - mWidth;
 		lY = mBottom + 1.5f * lElementHeight + 0.06f * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 		
