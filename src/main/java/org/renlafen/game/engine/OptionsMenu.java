@@ -414,8 +414,9 @@ public class OptionsMenu {
 
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				// A sample size of 2 decodes each bitmap at half width and height.
-				if (mWidth < 500){				
+				// A sample size of 2 decodes each bitmap at half width and height, on screens
+				// under 500 px wide.
+				if (mWidthPx < 500){				
 					opts.inSampleSize = 2;
 				}else{
 					opts.inSampleSize = 1;
