@@ -393,14 +393,13 @@ public class MainMenu
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-		// mWidth is in doubled GL units, not pixels. Below 500 the bitmaps decode at half size in
-		// each dimension.
-		if (mWidth < 500)	opt.inSampleSize = 2;
+		// On screens under 500 px wide the bitmaps decode at half size in each dimension.
+		if (mWidthPx < 500)	opt.inSampleSize = 2;
 		else				opt.inSampleSize = 1;		
 		boolean mipmap = false;
 		boolean showFlag = true;
 
-		Bitmap texBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.play);
+		Bitmap texBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.play, opt);
 		mPlayTexId = TextureUtils.bindTexture(gl, texBmp, mipmap);
 		texBmp.recycle();
 		// Starts one element width beyond show's start position, so the buttons begin out of view
@@ -418,7 +417,7 @@ public class MainMenu
 		playMenuElement.mTexId = mPlayTexId;
 		playMenuElement.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 
-		texBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.options);
+		texBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.options, opt);
 		mOptionsTexId = TextureUtils.bindTexture(gl, texBmp, mipmap);
 		texBmp.recycle();
 		y = mBottom + 1.5f * h + 2.0f * MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
@@ -427,7 +426,7 @@ public class MainMenu
 		optionsMenuElement.mTexId = mOptionsTexId;
 		optionsMenuElement.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 
-		texBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.highscores);
+		texBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.highscores, opt);
 		mHighscoreTexId = TextureUtils.bindTexture(gl, texBmp, mipmap);
 		y = mBottom + 0.5f * h + MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 		MenuElement highscoreMenuElement = new MenuElement();

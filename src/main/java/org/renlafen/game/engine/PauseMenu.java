@@ -512,11 +512,11 @@ public class PauseMenu
 		BitmapFactory.Options lOptions = new BitmapFactory.Options();
 		Bitmap lBitmap;
 		lOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		if (mWidth < 500)
+		if (mWidthPx < 500)
 			lOptions.inSampleSize = 2;
 		else lOptions.inSampleSize = 1;
 		
-		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.resume);
+		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.resume, lOptions);
 		mResumeTexId = TextureUtils.bindTexture(gl, lBitmap, false);
 		lBitmap.recycle();
 		// Every button starts one full menu width left of centre, outside the visible rectangle.
@@ -531,7 +531,7 @@ public class PauseMenu
 		lResumeElement.mTexId = mResumeTexId;
 		lResumeElement.setSize(this.mMainMenuElementWidth, this.mMainMenuElementHeight);
 
-		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.retry);
+		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.retry, lOptions);
 		mRetryTexId = TextureUtils.bindTexture(gl, lBitmap, false);
 		lBitmap.recycle();
 		lX = mCenterX - mWidth;
@@ -542,7 +542,7 @@ public class PauseMenu
 		lRetryElement.mTexId = mRetryTexId;
 		lRetryElement.setSize(this.mMainMenuElementWidth, this.mMainMenuElementHeight);
 
-		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mainmenu);
+		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mainmenu, lOptions);
 		mMainMenuTexId = TextureUtils.bindTexture(gl, lBitmap, false);
 		lBitmap.recycle();
 		lX = mCenterX - mWidth;
@@ -553,7 +553,7 @@ public class PauseMenu
 		lMainMenuElement.mTexId = mMainMenuTexId;
 		lMainMenuElement.setSize(this.mMainMenuElementWidth, this.mMainMenuElementHeight);
 
-		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.exit);
+		lBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.exit, lOptions);
 		mExitTexId = TextureUtils.bindTexture(gl, lBitmap, false);
 		lX = mCenterX - mWidth;
 		lY = mBottom + 0.5f * lElementHeight + INITIAL_MARGIN_BOTTOM * mHeight;
