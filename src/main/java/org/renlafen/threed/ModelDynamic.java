@@ -30,7 +30,7 @@ public abstract class ModelDynamic
 	abstract public void addTerrainPoint(TerrainControlPoint prevPoint, TerrainControlPoint newPoint);
 	
 	/**Checks whether there's rooms for another object in the buffers.*/
-	abstract public boolean canAddGeometry(float GameSpeed);
+	abstract public boolean canAddGeometry(float z);
 	
 	/**
 	 * getMaxZ and getNextZ report depth along Z for the generated geometry.
