@@ -12,15 +12,15 @@ public class ModelHorizontalPlane extends Model
     
     
     /**
-     * Builds a w by h quad centred at the origin in the z=0 plane. repeatW and repeatD give the
+     * Builds a w by h quad centred at the origin in the z=0 plane. repeatW and repeatH give the
      * texture extent across it.
      */
-    public ModelHorizontalPlane(float w, float h, float repeatW, float repeatD)
+    public ModelHorizontalPlane(float w, float h, float repeatW, float repeatH)
     {
 	mWidth = w;
 	mHeight = h;
 	mRepeatW = repeatW;
-	mRepeatH = repeatD;
+	mRepeatH = repeatH;
 	
 	// The init methods only append, so these lists start empty.
 	mVertexList = new ArrayList<Vertex>();
