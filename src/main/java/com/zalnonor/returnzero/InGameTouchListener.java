@@ -40,7 +40,7 @@ public class InGameTouchListener implements View.OnTouchListener {
 					PauseMenu.mTouchEvent.mY = e.getY();
 					// Event types: 1 tap, 2 scroll, 3 fling, 4 end of scroll. setNew marks the
 					// slot for the engine to consume.
-					PauseMenu.mTouchEvent.mType = 1;
+					PauseMenu.mTouchEvent.mType = GameTouchEvent.TAP;
 					PauseMenu.mTouchEvent.setNew(true);
 					break;
 				case 2:
@@ -49,7 +49,7 @@ public class InGameTouchListener implements View.OnTouchListener {
 				case 5:
 					MenuManager.mTouchEvent.mX = e.getX();
 					MenuManager.mTouchEvent.mY = e.getY();
-					MenuManager.mTouchEvent.mType = 1;
+					MenuManager.mTouchEvent.mType = GameTouchEvent.TAP;
 					MenuManager.mTouchEvent.setNew(true);
 					break;
 				case 8:
@@ -73,7 +73,7 @@ public class InGameTouchListener implements View.OnTouchListener {
 				MenuManager.mTouchEvent.mY = e2.getY();
 				MenuManager.mTouchEvent.mDistX = distanceX;
 				MenuManager.mTouchEvent.mDistY = distanceY;
-				MenuManager.mTouchEvent.mType = 2;
+				MenuManager.mTouchEvent.mType = GameTouchEvent.SCROLL;
 				MenuManager.mTouchEvent.setNew(true);
 				break;
 			}
@@ -96,7 +96,7 @@ public class InGameTouchListener implements View.OnTouchListener {
 				MenuManager.mTouchEvent.mY = e2.getY();
 				MenuManager.mTouchEvent.mVelX = velocityX;
 				MenuManager.mTouchEvent.mVelY = velocityY;
-				MenuManager.mTouchEvent.mType = 3;
+				MenuManager.mTouchEvent.mType = GameTouchEvent.FLING;
 				MenuManager.mTouchEvent.setNew(true);
 				break;
 			}
@@ -156,10 +156,10 @@ public class InGameTouchListener implements View.OnTouchListener {
 			case 4:
 			case 5:
 				// a finished scroll becomes a stop event
-				if(MenuManager.mTouchEvent.mType == 2) {
+				if(MenuManager.mTouchEvent.mType == GameTouchEvent.SCROLL) {
 					MenuManager.mTouchEvent.mX = event.getX();
 					MenuManager.mTouchEvent.mY = event.getY();
-					MenuManager.mTouchEvent.mType = 4;
+					MenuManager.mTouchEvent.mType = GameTouchEvent.UP;
 					MenuManager.mTouchEvent.setNew(true);
 				}
 				break;
