@@ -146,7 +146,7 @@ public class WcfmLogoGl
          {
             SoundProducer.stopWcfmIntro();
          }
-         mFinishedHandler.sendEmptyMessage(0);
+         mFinishedHandler.sendEmptyMessage(LauncherActivity.MODE_WCFM_LOGO);
       }
       // Phases run in order: fade in, hold, then out; each counter is clamped to its duration, and
       // durations are in milliseconds.

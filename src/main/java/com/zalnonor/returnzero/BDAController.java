@@ -115,14 +115,14 @@ public class BDAController {
             switch (event.getKeyCode()) {
                 case 96: { // A
                     mPlayer.mButtonA = event.getAction();
-                    if (LauncherActivity.getMode() == 7 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (LauncherActivity.getMode() == LauncherActivity.MODE_GAME && event.getAction() == KeyEvent.ACTION_DOWN) {
                         RacingTrackWorld.doUpDown();
                     }
                 }
                 break;
                 case 97: { // B
                     mPlayer.mButtonB = event.getAction();
-                    if (LauncherActivity.getMode() == 7) {
+                    if (LauncherActivity.getMode() == LauncherActivity.MODE_GAME) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             RacingTrackWorld.startBraking();
                         } else if (event.getAction() == KeyEvent.ACTION_UP) {

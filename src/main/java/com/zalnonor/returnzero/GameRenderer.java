@@ -161,7 +161,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		pLastIntermediate = System.currentTimeMillis();
 		switch(mMode) {
 
-		case 0:
+		case LauncherActivity.MODE_WCFM_LOGO:
 			if(mWcfmLogoGl != null) {
 				mWcfmLogoGl.step();
 				if(Config.mProfile) {
@@ -176,11 +176,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			break;
 		// menu modes
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6: 
+		case LauncherActivity.MODE_MAIN_MENU:
+		case LauncherActivity.MODE_MENU_WORLD:
+		case LauncherActivity.MODE_MENU_LEVEL:
+		case LauncherActivity.MODE_MENU_OPTIONS:
+		case LauncherActivity.MODE_MENU_HIGHSCORES: 
 			if(mMenuManager != null) {
 				mMenuManager.step();
 				if(Config.mProfile) {
@@ -199,8 +199,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 				mPauseMenu.draw(gl);
 			}
 			break;
-		case 7:
-		case 8:
+		case LauncherActivity.MODE_GAME:
+		case LauncherActivity.MODE_SCORE:
 			// While the pause menu fades out, the world is drawn without stepping, so game time
 			// stays frozen until the fade finishes.
 			if(mPauseMenu.isFadingOut()) {
@@ -211,7 +211,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 				drawGameScreen(gl, true);
 			}
 			break;
-		case 9:
+		case LauncherActivity.MODE_PAUSE:
 			// In mode 9 the world is frozen and the pause menu is drawn on top.
 			drawGameScreen(gl,false);
 			if(mPauseMenu != null) {
@@ -371,13 +371,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	
 	private void setDimensions() {
 		switch(mMode) {
-		case 0:
+		case LauncherActivity.MODE_WCFM_LOGO:
 			if(mWcfmLogoGl != null) {
 				mWcfmLogoGl.setDimensions(mWidth, mHeight, mLeft, mRight, mTop, mBottom, mNear);
 			}
 			break;
 		
-		case 7:
+		case LauncherActivity.MODE_GAME:
 			if(mWorld != null) {
 				mWorld.setDimensions(mWidth, mHeight, mLeft, mRight, mTop, mBottom, mNear);
 				mWorld.setControls(mWidth, mHeight, mLeft, mRight, mTop, mBottom, mNear);

@@ -35,7 +35,7 @@ public class InGameTouchListener implements View.OnTouchListener {
 			if(System.currentTimeMillis() - mLastTapTime > MIN_TAP_ITVL) {
 				mLastTapTime = System.currentTimeMillis();
 				switch(LauncherActivity.getMode()) {
-				case 9:
+				case LauncherActivity.MODE_PAUSE:
 					PauseMenu.mTouchEvent.mX = e.getX();
 					PauseMenu.mTouchEvent.mY = e.getY();
 					// Event types: 1 tap, 2 scroll, 3 fling, 4 end of scroll. setNew marks the
@@ -43,16 +43,16 @@ public class InGameTouchListener implements View.OnTouchListener {
 					PauseMenu.mTouchEvent.mType = GameTouchEvent.TAP;
 					PauseMenu.mTouchEvent.setNew(true);
 					break;
-				case 2:
-				case 3:
-				case 4:
-				case 5:
+				case LauncherActivity.MODE_MAIN_MENU:
+				case LauncherActivity.MODE_MENU_WORLD:
+				case LauncherActivity.MODE_MENU_LEVEL:
+				case LauncherActivity.MODE_MENU_OPTIONS:
 					MenuManager.mTouchEvent.mX = e.getX();
 					MenuManager.mTouchEvent.mY = e.getY();
 					MenuManager.mTouchEvent.mType = GameTouchEvent.TAP;
 					MenuManager.mTouchEvent.setNew(true);
 					break;
-				case 8:
+				case LauncherActivity.MODE_SCORE:
 					RacingTrackWorld.setNewScoreTap(e.getX(), e.getY());
 					break;
 				}
@@ -65,10 +65,10 @@ public class InGameTouchListener implements View.OnTouchListener {
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 								float distanceX, float distanceY) {
 			switch(LauncherActivity.getMode()) {
-			case 2:
-			case 3:
-			case 4:
-			case 5:
+			case LauncherActivity.MODE_MAIN_MENU:
+			case LauncherActivity.MODE_MENU_WORLD:
+			case LauncherActivity.MODE_MENU_LEVEL:
+			case LauncherActivity.MODE_MENU_OPTIONS:
 				MenuManager.mTouchEvent.mX = e2.getX();
 				MenuManager.mTouchEvent.mY = e2.getY();
 				MenuManager.mTouchEvent.mDistX = distanceX;
@@ -88,10 +88,10 @@ public class InGameTouchListener implements View.OnTouchListener {
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 								float velocityX, float velocityY) {
 			switch(LauncherActivity.getMode()) {
-			case 2:
-			case 3:
-			case 4:
-			case 5:
+			case LauncherActivity.MODE_MAIN_MENU:
+			case LauncherActivity.MODE_MENU_WORLD:
+			case LauncherActivity.MODE_MENU_LEVEL:
+			case LauncherActivity.MODE_MENU_OPTIONS:
 				MenuManager.mTouchEvent.mX = e2.getX();
 				MenuManager.mTouchEvent.mY = e2.getY();
 				MenuManager.mTouchEvent.mVelX = velocityX;
@@ -108,7 +108,7 @@ public class InGameTouchListener implements View.OnTouchListener {
 			if(System.currentTimeMillis() - mLastTapTime > 0) {
 				mLastDownTime = System.currentTimeMillis();
 				switch(LauncherActivity.getMode()) {
-				case 7:
+				case LauncherActivity.MODE_GAME:
 					// The hit test uses the view's size, so mView must be set before the gesture
 					// detector runs.
 					if (Control.isUpDown(mView.getWidth(), mView.getHeight(), e.getX(), e.getY())) {
@@ -145,16 +145,16 @@ public class InGameTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			switch(LauncherActivity.getMode()) {
-			case 7:
+			case LauncherActivity.MODE_GAME:
 				// Lifting the finger, or a cancelled gesture, in mode 7 ends any braking started in onDown.
 				if(RacingTrackWorld.isBraking()) {
 					RacingTrackWorld.stopBraking();
 				}
 				break;
-			case 2:
-			case 3:
-			case 4:
-			case 5:
+			case LauncherActivity.MODE_MAIN_MENU:
+			case LauncherActivity.MODE_MENU_WORLD:
+			case LauncherActivity.MODE_MENU_LEVEL:
+			case LauncherActivity.MODE_MENU_OPTIONS:
 				// a finished scroll becomes a stop event
 				if(MenuManager.mTouchEvent.mType == GameTouchEvent.SCROLL) {
 					MenuManager.mTouchEvent.mX = event.getX();
