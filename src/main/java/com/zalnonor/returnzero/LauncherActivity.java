@@ -775,7 +775,7 @@ public class LauncherActivity extends Activity {
     		
     		switch (msg.what) {
     		
-    		case 0:
+    		case ConstantsModels.IPC_MODEL_LOADING_COMPLETE:
     			// this means that all models are ready
     			break;
     		default:

@@ -46,7 +46,7 @@ public class ModelLoaderThread extends Thread {
 		for ( int i=0; i < mModels.length; i++ ) {
 			try {
 				// id 7 is the rectangle z-plane model, built in code instead of parsed
-				if ( mModelsId[i] == 7 ) {
+				if ( mModelsId[i] == ConstantsModels.MODEL_RECTANGLE ) {
 					mModels[i] = new ModelRectangleZPlane(1,1,1,1);
 				} else {
 					try (InputStream stream = mContext.getAssets().open(mModelsPathString[i])) {
@@ -63,6 +63,6 @@ public class ModelLoaderThread extends Thread {
 		}
 		// ping up the UI that loading is done
 		if ( mUiUpdateHandler != null )
-			mUiUpdateHandler.sendEmptyMessage(0);
+			mUiUpdateHandler.sendEmptyMessage(ConstantsModels.IPC_MODEL_LOADING_COMPLETE);
 	}
 }
