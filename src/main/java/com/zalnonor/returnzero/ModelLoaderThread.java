@@ -26,14 +26,14 @@ public class ModelLoaderThread extends Thread {
 	public ModelLoaderThread ( Context c,
 							int[] modelsId,
 							String[] modelsPathString, 
-							int[] texsPathString,
+							int[] texIds,
 							Model[] models,
 							Handler uiUpdateHandler ) {
 		// Path and model arrays must have equal length, otherwise no field is stored.
 		if ( modelsPathString.length == models.length ) {
 			mContext = c;
 			mModelsId = modelsId;
-			mTexIds = texsPathString;
+			mTexIds = texIds;
 			mModelsPathString = modelsPathString;
 			mModels = models;
 			mUiUpdateHandler = uiUpdateHandler;
