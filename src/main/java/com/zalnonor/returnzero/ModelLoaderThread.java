@@ -26,14 +26,14 @@ public class ModelLoaderThread extends Thread {
 	public ModelLoaderThread ( Context c,
 							int[] modelsId,
 							String[] modelsPathString, 
-							int[] texsPathString,
+							int[] texIds,
 							Model[] models,
 							Handler uiUpdateHandler ) {
 		// Path and model arrays must have equal length, otherwise no field is stored.
 		if ( modelsPathString.length == models.length ) {
 			mContext = c;
 			mModelsId = modelsId;
-			mTexIds = texsPathString;
+			mTexIds = texIds;
 			mModelsPathString = modelsPathString;
 			mModels = models;
 			mUiUpdateHandler = uiUpdateHandler;
@@ -46,7 +46,7 @@ public class ModelLoaderThread extends Thread {
 		for ( int i=0; i < mModels.length; i++ ) {
 			try {
 				// id 7 is the rectangle z-plane model, built in code instead of parsed
-				if ( mModelsId[i] == 7 ) {
+				if ( mModelsId[i] == ConstantsModels.MODEL_RECTANGLE ) {
 					mModels[i] = new ModelRectangleZPlane(1,1,1,1);
 				} else {
 					try (InputStream stream = mContext.getAssets().open(mModelsPathString[i])) {
@@ -63,6 +63,6 @@ public class ModelLoaderThread extends Thread {
 		}
 		// ping up the UI that loading is done
 		if ( mUiUpdateHandler != null )
-			mUiUpdateHandler.sendEmptyMessage(0);
+			mUiUpdateHandler.sendEmptyMessage(ConstantsModels.IPC_MODEL_LOADING_COMPLETE);
 	}
 }
