@@ -310,7 +310,7 @@ public class DynamicElement extends Element{
         
         // The scale comes after the pre-rotations, so shape dimensions apply along the rotated
         // axes.
-        gl.glScalef(((Shape) mShape).mWidth, ((Shape) mShape).mHeight, mShape.mDepth);
+        gl.glScalef(mShape.mWidth, mShape.mHeight, mShape.mDepth);
             
         //now we draw all the model renderers
         for (j = 0; j < mModelRenderer.size(); j++){

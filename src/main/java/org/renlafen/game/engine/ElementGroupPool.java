@@ -209,13 +209,13 @@ public class ElementGroupPool {
 		for(oIdx = 0; oIdx < mElementPool.usedCount(); oIdx++) {
 			oElement = mElementPool.getElement(oIdx);
 			
-			Log.i(TAG, "Distance: " + (((Element)oElement).mCenterZ - playerZ));
+			Log.i(TAG, "Distance: " + (oElement.mCenterZ - playerZ));
 			
 			if(
-					((Element)oElement).mCenterZ - playerZ < oClosestZ
-					&& ((Element)oElement).mCenterZ - playerZ >= 50
+					oElement.mCenterZ - playerZ < oClosestZ
+					&& oElement.mCenterZ - playerZ >= 50
 			) {
-				oClosestZ = ((Element)oElement).mCenterZ - playerZ;
+				oClosestZ = oElement.mCenterZ - playerZ;
 				this.oClosestElement = oElement;
 				return oClosestElement;
 			}

@@ -196,10 +196,10 @@ public class ElementPool {
 						if(oElement.isPositiveAndHasBeenMissed(oImpactedElement)) {
 							oMissedCount++;
 							
-							if(((Element)oElement).mCenterZ < oZAuxMissed) {
-								oZAuxMissed = ((Element)oElement).mCenterZ;
-								oLastImpactCenterX = ((Element)oElement).mCenterX;
-								oLastImpactWidth = ((Shape)oElement.mShape).mWidth;
+							if(oElement.mCenterZ < oZAuxMissed) {
+								oZAuxMissed = oElement.mCenterZ;
+								oLastImpactCenterX = oElement.mCenterX;
+								oLastImpactWidth = oElement.mShape.mWidth;
 							}
 						}
 					}
@@ -212,7 +212,7 @@ public class ElementPool {
 		oHasPositiveMultipliers = false;
 		
 		for(oDIdx = 0; oDIdx < oElementsGeneratingImpact.size(); oDIdx++) {
-			oSpeedMultiplier = (SpeedMultiplier) oSpeedMultipliers.get(oDIdx);
+			oSpeedMultiplier = oSpeedMultipliers.get(oDIdx);
 			oElement = oElementsGeneratingImpact.get(oDIdx);
 			/* Get acceleration multipliers. */
 			oImpactedElements.get(oDIdx).applySpeedMultiplier(oSpeedMultiplier);
@@ -237,13 +237,13 @@ public class ElementPool {
 				// the 20-unit check below.
 				mLastPositiveImpactZ = impactedElements.getElement(0).mCenterZ;
 				oHasPositiveMultipliers = true;
-				mLastImpactCenterX = ((Element)oElement).mCenterX;
-				mLastImpactWidth = ((Shape)oElement.mShape).mWidth;
+				mLastImpactCenterX = oElement.mCenterX;
+				mLastImpactWidth = oElement.mShape.mWidth;
 			} else {
-				if(((Element)oElement).mCenterZ < oZAuxRed) {
-					oZAuxRed = ((Element)oElement).mCenterZ;
-					oLastImpactCenterX = ((Element)oElement).mCenterX;
-					oLastImpactWidth = ((Shape)oElement.mShape).mWidth;
+				if(oElement.mCenterZ < oZAuxRed) {
+					oZAuxRed = oElement.mCenterZ;
+					oLastImpactCenterX = oElement.mCenterX;
+					oLastImpactWidth = oElement.mShape.mWidth;
 				}
 			}
 		}
@@ -330,8 +330,8 @@ public class ElementPool {
 	 */
 	public void updateState(double elapsedTime, Brake brake) {
 		for(oDIdx = 0; oDIdx < mElementList.size(); oDIdx++) {
-			oElement = (Element) mElementList.get(oDIdx);
-			if(((Element) oElement).isDynamic()) {
+			oElement = mElementList.get(oDIdx);
+			if(oElement.isDynamic()) {
 				mElementList.get(oDIdx).updateDynamicState(elapsedTime, brake);
 			}
 		}
@@ -339,8 +339,8 @@ public class ElementPool {
 		
 	public void updateSize(double elapsedTime) {
 		for(oDIdx = 0; oDIdx < mElementList.size(); oDIdx++) {
-			oElement = (Element) mElementList.get(oDIdx);
-			if(oElement != null && ((Element) oElement).isDynamic()) {
+			oElement = mElementList.get(oDIdx);
+			if(oElement != null && oElement.isDynamic()) {
 				mElementList.get(oDIdx).updateSize(elapsedTime);
 			}
 		}
@@ -352,8 +352,8 @@ public class ElementPool {
 		for(oDIdx = Math.min(usedCount() - 1, 100); oDIdx >= 0; oDIdx--) {
 			try {
 				if(
-					((Element)getElement(oDIdx)).mCenterZ > playerZ - 150
-					&& ((Element)getElement(oDIdx)).mCenterZ < playerZ + 500
+					getElement(oDIdx).mCenterZ > playerZ - 150
+					&& getElement(oDIdx).mCenterZ < playerZ + 500
 				) {
 					getElement(oDIdx).draw(gl, c, videoProducer, false);
 				}

@@ -28,7 +28,7 @@ public class SpeederForceGenerator extends ForceGenerator {
         		  ((e.mBounds.x1 < g.mBounds.x2 && e.mBounds.x1 > g.mBounds.x1) ||
             	  (e.mBounds.x2 > g.mBounds.x1 && e.mBounds.x2 < g.mBounds.x2)) &&
             	  
-            	  Math.abs(e.mCenterY - g.mCenterY) < .5 * ((Shape) g.mShape).mHeight
+            	  Math.abs(e.mCenterY - g.mCenterY) < .5 * g.mShape.mHeight
             ) {
           	// Makes the generator fire once; every later call returns 0 and calculateForce returns
           	// null.

@@ -56,8 +56,7 @@ public class SpeederSpeedMultiplierGenerator extends SpeedMultiplierGenerator {
     }
 
     private boolean isYClose(Element g, Element e) {
-    	// Assumes g's shape is a Shape; any other type fails the cast.
-    	return Math.abs(e.mCenterY - g.mCenterY) < .5 * ((Shape) g.mShape).mHeight;
+    	return Math.abs(e.mCenterY - g.mCenterY) < .5 * g.mShape.mHeight;
     }
 
 	@Override
