@@ -10,7 +10,7 @@ public class ForceDriver extends DynamicDriver {
     
     private static final String TAG = null;
     public ForceDriver(){
-        mType=3;
+        mType=FORCE_DRIVER;
         mSpeedTotal=0;
         mForceWithSpeedPool = new ForceWithSpeedPool(15);
     }

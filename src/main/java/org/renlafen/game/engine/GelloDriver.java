@@ -12,7 +12,7 @@ public class GelloDriver extends DynamicDriver {
     public GelloEffect mGelloEffect;
     
     public GelloDriver(){
-        mType = 5;
+        mType = GELLO_DRIVER;
         mSpeedTotal = 0;
     }
     /**

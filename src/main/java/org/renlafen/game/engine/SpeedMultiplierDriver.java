@@ -38,7 +38,7 @@ public class SpeedMultiplierDriver extends DynamicDriver
 	
 	public SpeedMultiplierDriver()
 	{
-		mType = 4;
+		mType = SPEED_MULTIPLIER_DRIVER;
 		
 		mSpeedTotal = 0;
 		

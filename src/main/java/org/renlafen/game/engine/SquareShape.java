@@ -9,7 +9,7 @@ public class SquareShape extends Shape {
 	public SquareShape () {
 		super();
 		// Type 0 identifies this shape. The half sizes are not derived here.
-		mType = 0;
+		mType = SQUARE;
 	}
 	
 }
