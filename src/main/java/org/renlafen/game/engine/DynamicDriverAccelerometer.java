@@ -92,7 +92,7 @@ public class DynamicDriverAccelerometer extends DynamicDriver {
 				}
 					
 				// A Z reading of 5 gives a vertical angle of 0.
-				mAngleV = weight *(sensMultiplier * (event.values[2]-5) * HALF_PI_RADIAN_NORM)
+				mAngleV = weight *(sensMultiplier * (event.values[2]-STEADY_INCLINATION) * HALF_PI_RADIAN_NORM)
 						+ (1-weight)*mAngleV; 
 
                 	// The callback uses mHighFilter, so the constructor creates it before
