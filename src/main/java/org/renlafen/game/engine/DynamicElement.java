@@ -156,7 +156,6 @@ public class DynamicElement extends Element{
     		default:
     			break;
     		}
-        	int t = d.mType;
         	speedNorm = d.mSpeedTotal;
         	// The angle is weighted by mSpeedTotal. Speeds 2 and 1 with angles 10 and 40 give
         	// (20+40)/3 = 20.
