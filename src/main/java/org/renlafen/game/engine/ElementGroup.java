@@ -148,11 +148,11 @@ public class ElementGroup
     mType = TYPE_GELLOER;
   }
   
-  public void updatePositionAndBoost(double dt, float f)
+  public void updatePositionAndBoost(double dt, float playerZ)
   {
     if (mElementGroupController != null)
     {
-      mElementGroupController.step(dt,f);
+      mElementGroupController.step(dt,playerZ);
     }
   }
 

@@ -84,7 +84,7 @@ public class ElementGroupController
    * advances the timers by dt once per step, and the others follow it. An empty group never
    * advances them.
    */
-  public void step(double dt,float treeSpeed)
+  public void step(double dt,float playerZ)
   {
     oElementList = mGroup.mElementList;
     oIdx = 0;
