@@ -156,7 +156,6 @@ public class DynamicElement extends Element{
     		default:
     			break;
     		}
-        	int t = d.mType;
         	speedNorm = d.mSpeedTotal;
         	// The angle is weighted by mSpeedTotal. Speeds 2 and 1 with angles 10 and 40 give
         	// (20+40)/3 = 20.
@@ -310,7 +309,7 @@ public class DynamicElement extends Element{
         
         // The scale comes after the pre-rotations, so shape dimensions apply along the rotated
         // axes.
-        gl.glScalef(((Shape) mShape).mWidth, ((Shape) mShape).mHeight, mShape.mDepth);
+        gl.glScalef(mShape.mWidth, mShape.mHeight, mShape.mDepth);
             
         //now we draw all the model renderers
         for (j = 0; j < mModelRenderer.size(); j++){
