@@ -322,7 +322,7 @@ public class RacingTrackWorld {
 			
 			if(mDoBarrelRoll) {
 				oBarrelRollElement = BarrelRoll.findNextBarrelRollElement(
-						((Element)mPlayerVehicles.getElement(0)).mCenterZ,
+						mPlayerVehicles.getElement(0).mCenterZ,
 						mElementGroupPool);
 				((ZoeVehicle)mPlayerVehicles.getElement(0)).doBarrelRoll(oBarrelRollElement);
 				mDoBarrelRoll = false;
@@ -333,7 +333,7 @@ public class RacingTrackWorld {
 			}
 			if(mDoEmp) {
 				if(mHud!=null) mHud.addEmpPenalty();
-				Emp.destroyObstacles(((Element)mPlayerVehicles.getElement(0)).mCenterZ, 0, mElementGroupPool);
+				Emp.destroyObstacles(mPlayerVehicles.getElement(0).mCenterZ, 0, mElementGroupPool);
 				mDoEmp = false;
 			}
 			
@@ -345,10 +345,10 @@ public class RacingTrackWorld {
 			
 			//updateGroupPool
 			mElementGroupPool.updateSize(oStepTime);
-			mElementGroupPool.updatePositionAndBoost(oStepTime, ((Element)mPlayerVehicles.getElement(0)).mCenterZ);
+			mElementGroupPool.updatePositionAndBoost(oStepTime, mPlayerVehicles.getElement(0).mCenterZ);
 			
 			//terrain controller
-			if(TerrainController.mEnabled) TerrainController.updateZ(((Element)mPlayerVehicles.getElement(0)).mCenterZ);
+			if(TerrainController.mEnabled) TerrainController.updateZ(mPlayerVehicles.getElement(0).mCenterZ);
 			
 			//track cams
 			mTrackCameras.getDefaultCam().setBrakeFraction(mBrake.getBreakFraction());
@@ -437,15 +437,15 @@ public class RacingTrackWorld {
 			if(mTargetTunnel!=null) {
 				if(mTargetTunnel.updateCurrentPosition(mPlayerVehicles.mElementList.get(0)) > 0) {
 					Log.i(TAG, "tunnel obsolete: "+ mPlayerVehicles.mElementList.get(0).mCenterZ+"/"+mTargetTunnel.mCenterZ);
-					Element el = mElementGroupPool.findNextHighlightableObstacle(((Element)mPlayerVehicles.mElementList.get(0)).mCenterZ);
+					Element el = mElementGroupPool.findNextHighlightableObstacle(mPlayerVehicles.mElementList.get(0).mCenterZ);
 					if(el!=null) {
-						((TargetTunnel)mTargetTunnel).setNewTarget(el);
+						mTargetTunnel.setNewTarget(el);
 					}
 				}
 				Log.i(TAG, "tunnel ongoing: "+ mPlayerVehicles.mElementList.get(0).mCenterZ+"/"+mTargetTunnel.mTargetZ + " -- " +mTargetTunnel.mCenterZ);
 				
 				//tunnel step
-				((TargetTunnel)mTargetTunnel).step(oStepTime);
+				mTargetTunnel.step(oStepTime);
 			}
 			
 			if(mPlusOne!=null) {
@@ -478,7 +478,7 @@ public class RacingTrackWorld {
 			if ( mHud != null ) mHud.step(oStepTime);
 			
 			//trim
-			trimPools(((Element)mPlayerVehicles.mElementList.get(0)).mCenterZ);
+			trimPools(mPlayerVehicles.mElementList.get(0).mCenterZ);
 			
 			mLevelDecoder.updateGroupPools(mElementGroupPool, mScenario);
 			
@@ -487,7 +487,7 @@ public class RacingTrackWorld {
 			
 			
 			//finish?
-			if(!mFinished && mLevelDecoder.areWeDone(((Element)mPlayerVehicles.mElementList.get(0)).mCenterZ)) {
+			if(!mFinished && mLevelDecoder.areWeDone(mPlayerVehicles.mElementList.get(0).mCenterZ)) {
 				triggerFinish();
 			}
 			
@@ -647,7 +647,7 @@ public class RacingTrackWorld {
 		mVideoProducer.testDepth(gl, false);
 		mVideoProducer.setLighting(gl, false);
 		mVideoProducer.setBlendingMode( gl, 1 );
-		if(mElementGroupPool!=null) mElementGroupPool.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducer, ((Element)mPlayerVehicles.getElement(0)).mCenterZ);
+		if(mElementGroupPool!=null) mElementGroupPool.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducer, mPlayerVehicles.getElement(0).mCenterZ);
 
 		if(Config.mProfile) {
 			Log.i(TAG, " ++  elmnts ++ "+(System.currentTimeMillis()-pLastIntermediate));
@@ -687,7 +687,7 @@ public class RacingTrackWorld {
 			}
 		}
 		if(mPlayerVehicles!=null && !mIsRandomLevel) {
-			mPlayerVehicles.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducer, ((Element)mPlayerVehicles.getElement(0)).mCenterZ);
+			mPlayerVehicles.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducer, mPlayerVehicles.getElement(0).mCenterZ);
 		}
 		mVideoProducer.setAlphaFade(true);
 		

@@ -508,7 +508,7 @@ public class Scenario
 		//draw left side
 		zOffset = (mCurrentZ % mScenarioCage.mOuterCageStripeInterval);
 		mDividerSideSingle.mPreRotateY = 180f;
-		mDividerSideSingle.setBounds((float) (mCurrentX-2.5f), (float) (mCurrentX-2.5f), mCurrentY+0.5f, mCurrentY-0.5f, mCurrentZ - zOffset+10f, mCurrentZ - zOffset +mDepth+10f);
+		mDividerSideSingle.setBounds(mCurrentX-2.5f, mCurrentX-2.5f, mCurrentY+0.5f, mCurrentY-0.5f, mCurrentZ - zOffset+10f, mCurrentZ - zOffset +mDepth+10f);
 		mDividerSideSingle.setFillColor(1.0f, 1.0f, 1.0f, 1.0f);
 		mDividerSideSingle.setFill(true);
     	//we don't need the model's texture
@@ -517,7 +517,7 @@ public class Scenario
 		
 		//draw right side
 		mDividerSideSingle.mPreRotateY = 0f;
-		mDividerSideSingle.setBounds((float) (mCurrentX+2.5f), (float) (mCurrentX+2.5f), mCurrentY+0.5f, mCurrentY-0.5f,  mCurrentZ - zOffset + 10f, mCurrentZ - zOffset +mDepth+10f);
+		mDividerSideSingle.setBounds(mCurrentX+2.5f, mCurrentX+2.5f, mCurrentY+0.5f, mCurrentY-0.5f,  mCurrentZ - zOffset + 10f, mCurrentZ - zOffset +mDepth+10f);
 		mDividerSideSingle.setFillColor(1.0f, 1.0f, 1.0f, 1.0f);
 		mDividerSideSingle.setFill(true);
     	//we don't need the model's texture

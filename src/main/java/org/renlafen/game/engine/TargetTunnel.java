@@ -73,9 +73,9 @@ public class TargetTunnel extends Element {
 		mCenterY = y;
 		mCenterZ = z;
 
-		((Shape) mShape).mWidth = 1f;
-		((Shape) mShape).mHeight = 1f;
-		((Shape) mShape).mDepth = 1f;
+		mShape.mWidth = 1f;
+		mShape.mHeight = 1f;
+		mShape.mDepth = 1f;
 		
 		computeBounds ();
 
@@ -106,8 +106,8 @@ public class TargetTunnel extends Element {
 		mITargetZ1 = mTargetZ1;
 		mITargetZ2 = mTargetZ2; 
 		
-		mTargetW = ((Shape) e.mShape).mWidth;
-		mTargetH = ((Shape) e.mShape).mHeight;
+		mTargetW = e.mShape.mWidth;
+		mTargetH = e.mShape.mHeight;
 		
 	}
 

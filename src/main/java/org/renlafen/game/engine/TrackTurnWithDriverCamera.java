@@ -94,12 +94,12 @@ public class TrackTurnWithDriverCamera extends TrackCamera {
 	@Override
 	public void setLookAt(GL10 gl, Element element) {
 		GLU.gluLookAt(gl, mEyeX, mEyeY, mEyeZ, 0, 0, 0, 0, 1, 0);
-		gl.glRotatef((float) (element.mAngleZ - mAngleZ), 0,
+		gl.glRotatef(element.mAngleZ - mAngleZ, 0,
 				0, 1);
 		// X is camera minus element while Y and Z are element minus camera.
-		gl.glTranslatef((float) (mCenterX - element.mCenterX), (float)
-				(element.mCenterY - mCenterY),  
-				(float) (element.mCenterZ - mCenterZ));
+		gl.glTranslatef(mCenterX - element.mCenterX,
+				element.mCenterY - mCenterY,  
+				element.mCenterZ - mCenterZ);
 
 	}
 
