@@ -122,7 +122,7 @@ public class RacingTrackHelper
     {
       switch (camIdArray[i])
       {
-        case 0:
+        case TrackCamera.TYPE_TURN_WITH_DRIVER:
           TrackTurnWithDriverCamera c = new TrackTurnWithDriverCamera ();
           c.setVehicle (driverVehicle);
           cList.add (c);

@@ -181,8 +181,8 @@ public class Scenario
 		mScenarioCage = new ScenarioCage();
 		mRoof = new Roof(mLevels, mLanes, mDepth);
 		mGround = new Ground(mContext, 0, mLanes, mDepth);
-		mLeftWall = new Wall(0, mLevels, mDepth, 0);
-		mRightWall = new Wall(mLanes, mLevels, mDepth, 1);
+		mLeftWall = new Wall(0, mLevels, mDepth, Wall.LEFT_WALL);
+		mRightWall = new Wall(mLanes, mLevels, mDepth, Wall.RIGHT_WALL);
 		initDividers();
 		
 		//init speed limiter

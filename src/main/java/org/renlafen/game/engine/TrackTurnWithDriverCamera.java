@@ -19,7 +19,7 @@ public class TrackTurnWithDriverCamera extends TrackCamera {
 
 	
 	float mTEyeDistanceToCenter = STEADY_DIST_TO_CENTER;
-	float mTCamAngle = 0.125663706f;
+	float mTCamAngle = STEADY_CAM_ANGLE;
 	/**
 	 * Starts at pi/4 radians, 45 degrees, and eases toward mTCamAngle, so the opening frames swing
 	 * down toward the steady angle.
@@ -41,7 +41,7 @@ public class TrackTurnWithDriverCamera extends TrackCamera {
 
 	public TrackTurnWithDriverCamera() {
 		super();
-		mType = 0;
+		mType = TYPE_TURN_WITH_DRIVER;
 		mAngleZFilter = new LowPassFilter(.5f);
 		mCenterXFilter = new LowPassFilter(15f);
 		mCenterYFilter = new LowPassFilter(15f);

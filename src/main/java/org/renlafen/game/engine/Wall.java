@@ -92,7 +92,7 @@ public class Wall extends Element {
 				gl.glTranslatef(0, levelIndex + HALF_LANE_HEIGHT, 0);
 
 			// LEFT_WALL is mirrored by a 180 degree turn about Z.
-			if (mSide == 0) {
+			if (mSide == LEFT_WALL) {
 				gl.glRotatef(180f, 0, 0, 1);
 			}
 
