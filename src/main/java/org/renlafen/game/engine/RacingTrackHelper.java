@@ -59,7 +59,7 @@ public class RacingTrackHelper
     {
       // ////////// UP-DOWN /////////
       upDown = new Control();
-      upDown.setType(5);
+      upDown.setType(ConstantsElements.ELEMENT_CONTROL);
       bm = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.up_down,
           opts);
       dim = 0.2f * (top - bottom);
@@ -72,7 +72,7 @@ public class RacingTrackHelper
       upDown.mModelRenderer = rList;
       // ////////// BRAKE /////////
       Control brake = new Control();
-      brake.setType(5);
+      brake.setType(ConstantsElements.ELEMENT_CONTROL);
       bm = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.brake,
           opts);
       dim = 0.2f * (top - bottom);

@@ -18,6 +18,7 @@ import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.renlafen.game.engine.ConstantsElements;
 import org.renlafen.game.engine.Element;
 import org.renlafen.game.engine.ElementGroup;
 import org.renlafen.game.engine.ElementGroupPool;
@@ -171,18 +172,18 @@ public class LevelDecoder {
                 // speeder, 1 filler, 3 gello, 4 finish line.
                 switch (group.mType) {
                     // speeders and fillers reuse "rz";
-                    case 0:
-                    case 1:
+                    case ElementGroup.TYPE_SINGLE:
+                    case ElementGroup.TYPE_FILLER:
                         element.mModelRenderer.clear();
                         element.mModelRenderer.add(mModelHashMap.get("rz"));
                         break;
                     // gellos reuse "ry"
-                    case 3:
+                    case ElementGroup.TYPE_GELLOER:
                         element.mModelRenderer.clear();
                         element.mModelRenderer.add(mModelHashMap.get("ry"));
                         break;
                     // finish line reuses "rz"
-                    case 4:
+                    case ElementGroup.TYPE_FINISH_LINE:
                         element.mModelRenderer.clear();
                         element.mModelRenderer.add(mModelHashMap.get("rz"));
                         break;
@@ -460,7 +461,7 @@ public class LevelDecoder {
             params = description.split(",");
 
             eg.reset();
-            eg.setType(4);
+            eg.setType(ElementGroup.TYPE_FINISH_LINE);
             elementCount = 1;
             eg.acquireElements(elementCount);
             elementList = eg.getElementList();
@@ -502,7 +503,7 @@ public class LevelDecoder {
             currentElement.setFill(true);
             currentElement.setStroke(true);
 
-            currentElement.setType(6);
+            currentElement.setType(ConstantsElements.ELEMENT_FINISH_LINE);
 
             fillComplete = true;
         } catch (Exception e) {
@@ -528,7 +529,7 @@ public class LevelDecoder {
             elementCount = 1;
 
             eg.reset();
-            eg.setType(3);
+            eg.setType(ElementGroup.TYPE_GELLOER);
             eg.acquireElements(elementCount);
             elementList = eg.getElementList();
 
@@ -602,7 +603,7 @@ public class LevelDecoder {
             elementCount = 1;
 
             eg.reset();
-            eg.setType(0);
+            eg.setType(ElementGroup.TYPE_SINGLE);
             eg.acquireElements(elementCount);
             elementList = eg.getElementList();
 
@@ -678,7 +679,7 @@ public class LevelDecoder {
             currentElement.setFill(true);
             currentElement.setStroke(true);
 
-            currentElement.setType(0);
+            currentElement.setType(ConstantsElements.ELEMENT_SPEEDER);
 
             fillComplete = true;
         } catch (Exception e) {
@@ -711,7 +712,7 @@ public class LevelDecoder {
             boundsZ2 = Float.parseFloat(params[6]);
 
             eg.reset();
-            eg.setType(1);
+            eg.setType(ElementGroup.TYPE_FILLER);
 
             if ((boundsX1 <= 0) && (boundsX2 >= scenario.getWidth())) {
                 elementCount = 1;
@@ -763,7 +764,7 @@ public class LevelDecoder {
             currentElement.setStrokeColor(0.49f, 0.8156f, 0.8823f, 1.0f);
             currentElement.setFill(true);
             currentElement.setStroke(true);
-            currentElement.setType(0);
+            currentElement.setType(ConstantsElements.ELEMENT_SPEEDER);
 
             // Example: a center multiplier of 2 gives side pieces of 0.5, and a center of 0 makes
             // theirs infinite. Sides always get the second color pair.
@@ -792,7 +793,7 @@ public class LevelDecoder {
                 currentElement.setStrokeColor(0.7725f, 0.2196f, 0.1568f, 1.0f);
                 currentElement.setFill(true);
                 currentElement.setStroke(true);
-                currentElement.setType(0);
+                currentElement.setType(ConstantsElements.ELEMENT_SPEEDER);
             }
 
             // elementIndex counts the pieces already taken, so the right piece lands in slot 1
@@ -821,7 +822,7 @@ public class LevelDecoder {
 
                 currentElement.setFill(true);
                 currentElement.setStroke(true);
-                currentElement.setType(0);
+                currentElement.setType(ConstantsElements.ELEMENT_SPEEDER);
             }
 
             fillComplete = true;
