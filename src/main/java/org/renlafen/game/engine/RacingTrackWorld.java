@@ -557,8 +557,8 @@ public class RacingTrackWorld {
 
 		if(mHandler!=null) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 7;
-			msg.arg1 = 8;
+			msg.what = LauncherActivity.MODE_GAME;
+			msg.arg1 = LauncherActivity.MODE_SCORE;
 			mHandler.sendMessage(msg);
 		}
 	}
