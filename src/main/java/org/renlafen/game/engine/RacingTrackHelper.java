@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.zalnonor.returnzero.ConstantsModels;
 import com.zalnonor.returnzero.beta.R;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class RacingTrackHelper
     DynamicElement playerVehicle = null;
     switch (playerVehicleModelId)
     {
-      case 0:
+      case ConstantsModels.VEHICLE_ZOE:
         playerVehicle = new ZoeVehicle (ctx);
         modelList = createZoeVehicleModelList(model);
         break;
