@@ -231,8 +231,8 @@ public class RacingTrackWorld {
 		mPlayerVehicles.getElement(0).setScenario(mScenario);
 		
 		int nObstMax = 50;
-		int TEST_NListElement = 200;
-		mElementGroupPool = new ElementGroupPool(mScenario, nObstMax, TEST_NListElement, 0);
+		int nElementMax = 200;
+		mElementGroupPool = new ElementGroupPool(mScenario, nObstMax, nElementMax, 0);
 		
 		int[] eq = new int[1];
 		mTrackCameras = rth.createCameraPool(eq, 0, mPlayerVehicles.mElementList.get(0));
@@ -267,8 +267,8 @@ public class RacingTrackWorld {
 		mPlayerVehicles.getElement(0).setScenario(mScenario);
 		
 		int nObstMax = 50;
-		int TEST_NListElement = 200;
-		mElementGroupPool = new ElementGroupPool(mScenario, nObstMax, TEST_NListElement, 0);
+		int nElementMax = 200;
+		mElementGroupPool = new ElementGroupPool(mScenario, nObstMax, nElementMax, 0);
 		
 		int[] eq = new int[1];
 		mTrackCameras = rth.createCameraPool(eq, 0, mPlayerVehicles.mElementList.get(0));
