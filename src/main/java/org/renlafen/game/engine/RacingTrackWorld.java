@@ -234,8 +234,8 @@ public class RacingTrackWorld {
 		int nElementMax = 200;
 		mElementGroupPool = new ElementGroupPool(mScenario, nObstMax, nElementMax, 0);
 		
-		int[] eq = new int[1];
-		mTrackCameras = rth.createCameraPool(eq, 0, mPlayerVehicles.mElementList.get(0));
+		int[] camIds = new int[1];
+		mTrackCameras = rth.createCameraPool(camIds, 0, mPlayerVehicles.mElementList.get(0));
 		
 		mVideoProducer = new VideoProducer();
 		mVideoProducerControls = new VideoProducer();
@@ -270,8 +270,8 @@ public class RacingTrackWorld {
 		int nElementMax = 200;
 		mElementGroupPool = new ElementGroupPool(mScenario, nObstMax, nElementMax, 0);
 		
-		int[] eq = new int[1];
-		mTrackCameras = rth.createCameraPool(eq, 0, mPlayerVehicles.mElementList.get(0));
+		int[] camIds = new int[1];
+		mTrackCameras = rth.createCameraPool(camIds, 0, mPlayerVehicles.mElementList.get(0));
 		
 		mVideoProducer = new VideoProducer();
 		mVideoProducer.setWorldColorTone(mWorld.getColorTone());
