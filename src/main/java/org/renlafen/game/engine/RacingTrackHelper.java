@@ -48,7 +48,7 @@ public class RacingTrackHelper
     opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
     Bitmap bm;
     // Models
-    Model mm, m;
+    Model m;
     // Renderers, even for controls, for a common way to handle set-ups and
     // visuals
     ArrayList<ModelRenderer> rList;
@@ -64,8 +64,7 @@ public class RacingTrackHelper
       bm = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.up_down,
           opts);
       dim = 0.2f * (top - bottom);
-      mm = new ModelRectangleZPlane(dim, dim, 1, 1);
-      m = mm;
+      m = new ModelRectangleZPlane(dim, dim, 1, 1);
       m.setTex(bm);
       tr = new TriFanOptimalRenderer(m, 6);
       rList = new ArrayList<ModelRenderer>();
@@ -77,8 +76,7 @@ public class RacingTrackHelper
       bm = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.brake,
           opts);
       dim = 0.2f * (top - bottom);
-      mm = new ModelRectangleZPlane(dim, dim, 1, 1);
-      m = mm;
+      m = new ModelRectangleZPlane(dim, dim, 1, 1);
       m.setTex(bm);
       tr = new TriFanOptimalRenderer(m, 6);
       rList = new ArrayList<ModelRenderer>();

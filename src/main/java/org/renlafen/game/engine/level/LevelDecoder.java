@@ -537,8 +537,6 @@ public class LevelDecoder {
             currentElement = elementList.get(0);
             currentElement.setMissable(false);
 
-            int gelloDescLength = params.length;
-
             if (currentElement.mModelRenderer == null) {
                 currentElement.mModelRenderer = new ArrayList<ModelRenderer>();
             }
