@@ -91,7 +91,7 @@ public class RacingTrackWorld {
 	
 	World mWorld;
 	
-	public RacingTrackWorld(Context contextIn, Handler handlerIn, boolean mSound) {
+	public RacingTrackWorld(Context contextIn, Handler handlerIn, boolean sound) {
 		mContext = contextIn;
 		mHandler = handlerIn;
 		mVibrator = new VibratorManager(mContext);
