@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.zalnonor.returnzero.ConstantsModels;
 import com.zalnonor.returnzero.beta.R;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class RacingTrackHelper
     opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
     Bitmap bm;
     // Models
-    Model mm, m;
+    Model m;
     // Renderers, even for controls, for a common way to handle set-ups and
     // visuals
     ArrayList<ModelRenderer> rList;
@@ -59,12 +60,11 @@ public class RacingTrackHelper
     {
       // ////////// UP-DOWN /////////
       upDown = new Control();
-      upDown.setType(5);
+      upDown.setType(ConstantsElements.ELEMENT_CONTROL);
       bm = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.up_down,
           opts);
       dim = 0.2f * (top - bottom);
-      mm = new ModelRectangleZPlane(dim, dim, 1, 1);
-      m = mm;
+      m = new ModelRectangleZPlane(dim, dim, 1, 1);
       m.setTex(bm);
       tr = new TriFanOptimalRenderer(m, 6);
       rList = new ArrayList<ModelRenderer>();
@@ -72,12 +72,11 @@ public class RacingTrackHelper
       upDown.mModelRenderer = rList;
       // ////////// BRAKE /////////
       Control brake = new Control();
-      brake.setType(5);
+      brake.setType(ConstantsElements.ELEMENT_CONTROL);
       bm = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.brake,
           opts);
       dim = 0.2f * (top - bottom);
-      mm = new ModelRectangleZPlane(dim, dim, 1, 1);
-      m = mm;
+      m = new ModelRectangleZPlane(dim, dim, 1, 1);
       m.setTex(bm);
       tr = new TriFanOptimalRenderer(m, 6);
       rList = new ArrayList<ModelRenderer>();
@@ -122,7 +121,7 @@ public class RacingTrackHelper
     {
       switch (camIdArray[i])
       {
-        case 0:
+        case TrackCamera.TYPE_TURN_WITH_DRIVER:
           TrackTurnWithDriverCamera c = new TrackTurnWithDriverCamera ();
           c.setVehicle (driverVehicle);
           cList.add (c);
@@ -151,7 +150,7 @@ public class RacingTrackHelper
     DynamicElement playerVehicle = null;
     switch (playerVehicleModelId)
     {
-      case 0:
+      case ConstantsModels.VEHICLE_ZOE:
         playerVehicle = new ZoeVehicle (ctx);
         modelList = createZoeVehicleModelList(model);
         break;

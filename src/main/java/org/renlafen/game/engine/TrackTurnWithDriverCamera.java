@@ -19,7 +19,7 @@ public class TrackTurnWithDriverCamera extends TrackCamera {
 
 	
 	float mTEyeDistanceToCenter = STEADY_DIST_TO_CENTER;
-	float mTCamAngle = 0.125663706f;
+	float mTCamAngle = STEADY_CAM_ANGLE;
 	/**
 	 * Starts at pi/4 radians, 45 degrees, and eases toward mTCamAngle, so the opening frames swing
 	 * down toward the steady angle.
@@ -41,7 +41,7 @@ public class TrackTurnWithDriverCamera extends TrackCamera {
 
 	public TrackTurnWithDriverCamera() {
 		super();
-		mType = 0;
+		mType = TYPE_TURN_WITH_DRIVER;
 		mAngleZFilter = new LowPassFilter(.5f);
 		mCenterXFilter = new LowPassFilter(15f);
 		mCenterYFilter = new LowPassFilter(15f);
@@ -94,12 +94,12 @@ public class TrackTurnWithDriverCamera extends TrackCamera {
 	@Override
 	public void setLookAt(GL10 gl, Element element) {
 		GLU.gluLookAt(gl, mEyeX, mEyeY, mEyeZ, 0, 0, 0, 0, 1, 0);
-		gl.glRotatef((float) (element.mAngleZ - mAngleZ), 0,
+		gl.glRotatef(element.mAngleZ - mAngleZ, 0,
 				0, 1);
 		// X is camera minus element while Y and Z are element minus camera.
-		gl.glTranslatef((float) (mCenterX - element.mCenterX), (float)
-				(element.mCenterY - mCenterY),  
-				(float) (element.mCenterZ - mCenterZ));
+		gl.glTranslatef(mCenterX - element.mCenterX,
+				element.mCenterY - mCenterY,  
+				element.mCenterZ - mCenterZ);
 
 	}
 
