@@ -80,21 +80,21 @@ public class Achievements {
 		}
 		//checks for certain perfromance levels
 		float minimum = getMinimumWorldScore(worldScores);
-		if (score.getWorldIdx() > 0 && minimum >= 0.75f) {
+		if (score.getWorldIdx() > 0 && minimum >= APPRENTICE_LEVEL) {
 			unlocked = mPrefs.getBoolean(mA_Key, false);
 			if (!unlocked) {
 				submitOFAchievement(ctx, OFAchievements.APPRENTICE);
 				mPrefs.edit().putBoolean(mA_Key, true).commit();
 			}
 		}
-		if (score.getWorldIdx() > 0 && minimum >= 0.90f) {
+		if (score.getWorldIdx() > 0 && minimum >= MASTER_LEVEL) {
 			unlocked = mPrefs.getBoolean(mM_Key, false);
 			if (!unlocked) {
 				submitOFAchievement(ctx, OFAchievements.MASTER);
 				mPrefs.edit().putBoolean(mM_Key, true).commit();
 			}
 		}
-		if (score.getWorldIdx() > 0 && minimum >= 1.00f) {
+		if (score.getWorldIdx() > 0 && minimum >= GURU_LEVEL) {
 			unlocked = mPrefs.getBoolean(mG_Key, false);
 			if (!unlocked) {
 				submitOFAchievement(ctx, OFAchievements.GURU);
