@@ -108,7 +108,7 @@ public class Achievements {
 	boolean unlocked;
 	private boolean unlockedWorld(HighScore[] worldScores) {
 		for(index = 0; index < worldScores.length; index++) {
-			if (worldScores[index] == null || worldScores[index].mPercent < 0.50f) {
+			if (worldScores[index] == null || worldScores[index].mPercent < HighScore.MINIMUM_PERCENTAGE) {
 				return false;
 			}
 		}
