@@ -23,6 +23,7 @@ import com.openfeint.api.resource.Leaderboard;
 import com.openfeint.api.resource.Score;
 import com.zalnonor.returnzero.Config;
 import com.zalnonor.returnzero.ConstantsWorlds;
+import com.zalnonor.returnzero.LauncherActivity;
 import com.zalnonor.returnzero.Utils;
 import com.zalnonor.returnzero.beta.R;
 
@@ -264,8 +265,8 @@ public class HUD {
     	// The message is sent 750 ms later, so it arrives after the 666 ms fade has run out.
     	triggerFadeOut(666.0f);
     	final Message m = mEventHandler.obtainMessage();
-        m.what = 8;
-        m.arg1 = 4;
+        m.what = LauncherActivity.MODE_SCORE;
+        m.arg1 = LauncherActivity.MODE_MENU_LEVEL;
         mEventHandler.sendMessageDelayed(m, 750L);
     }
     
