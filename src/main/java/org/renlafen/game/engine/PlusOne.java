@@ -66,7 +66,7 @@ public class PlusOne extends Element
    */
   int mNewMultiplier = (int) -1;
   float mNewMultiplierZDiff = -10000f;
-  float mNewMultiplierZSpeed = 0.060000002f;
+  float mNewMultiplierZSpeed = MULTIPLIER_SIGN_SPEED;
   
   boolean mInit = false;
   int oIdx = 0;
