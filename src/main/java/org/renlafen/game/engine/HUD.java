@@ -1075,7 +1075,7 @@ public class HUD {
 	        }
 	        // The slot count includes the percent sign. This shift centres the row; with 3 slots
 	        // it moves one glyph width toward screen left.
-	        gl.glTranslatef(SIZE_FACTOR * whRatio * SPACING_FACTOR * (((float)oSecScoreDigits) * 0.5f - 0.5f), 0, 0);
+	        gl.glTranslatef(SIZE_FACTOR * whRatio * SPACING_FACTOR * (oSecScoreDigits * 0.5f - 0.5f), 0, 0);
 	        for (oIdx = 0; oIdx < oSecScoreDigits; oIdx++) {
 	        	if (oIdx == oSecScoreDigits - 1) {
 	        		// percent sign

@@ -17,17 +17,17 @@ public class HudFx {
 	/**
 	 * Components are normalised to 0..1 for tweenTo; for example, 224/255 is about 0.878.
 	 */
-	static final float mColorZenRed = (float)Color.red(mColorZen)/255.0f;
-	static final float mColorZenGreen = (float)Color.green(mColorZen)/255.0f;
-	static final float mColorZenBlue = (float)Color.blue(mColorZen)/255.0f;
-	static final float mColorZenAlpha = (float)Color.alpha(mColorZen)/255.0f;
+	static final float mColorZenRed = Color.red(mColorZen)/255.0f;
+	static final float mColorZenGreen = Color.green(mColorZen)/255.0f;
+	static final float mColorZenBlue = Color.blue(mColorZen)/255.0f;
+	static final float mColorZenAlpha = Color.alpha(mColorZen)/255.0f;
 
 	
 	static final int mColorPlus5 = Color.argb(255, 255, 64, 64);
-	static final float mColorPlus5Red = (float)Color.red(mColorPlus5)/255.0f;
-	static final float mColorPlus5Green = (float)Color.green(mColorPlus5)/255.0f;
-	static final float mColorPlus5Blue = (float)Color.blue(mColorPlus5)/255.0f;
-	static final float mColorPlus5Alpha = (float)Color.alpha(mColorPlus5)/255.0f;
+	static final float mColorPlus5Red = Color.red(mColorPlus5)/255.0f;
+	static final float mColorPlus5Green = Color.green(mColorPlus5)/255.0f;
+	static final float mColorPlus5Blue = Color.blue(mColorPlus5)/255.0f;
+	static final float mColorPlus5Alpha = Color.alpha(mColorPlus5)/255.0f;
 	
 	int mColorNormal;
 	
@@ -83,10 +83,10 @@ public class HudFx {
 	}
 	
 	private void readNormalColorComponents() {
-		mColorNormalRed = (float)Color.red(mColorNormal)/255.0f;
-		mColorNormalGreen = (float)Color.green(mColorNormal)/255.0f;
-		mColorNormalBlue = (float)Color.blue(mColorNormal)/255.0f;
-		mColorNormalAlpha = (float)Color.alpha(mColorNormal)/255.0f;
+		mColorNormalRed = Color.red(mColorNormal)/255.0f;
+		mColorNormalGreen = Color.green(mColorNormal)/255.0f;
+		mColorNormalBlue = Color.blue(mColorNormal)/255.0f;
+		mColorNormalAlpha = Color.alpha(mColorNormal)/255.0f;
 	}
 
 	public VideoProducer getVideoProducer(){

@@ -64,7 +64,7 @@ public class PlusOne extends Element
   /**
    * -1 means no sign; draw only shows signs for values of 1 and above.
    */
-  int mNewMultiplier = (int) -1;
+  int mNewMultiplier = -1;
   float mNewMultiplierZDiff = -10000f;
   float mNewMultiplierZSpeed = MULTIPLIER_SIGN_SPEED;
   

@@ -731,7 +731,7 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 
 		if( mFadeCounter < mFadeDuration)
 		{
-			mFadeCounter += (double) elapsedTimeMillis;
+			mFadeCounter += elapsedTimeMillis;
 			// The counter is clamped so the equality check below fires exactly once, at the end of
 			// the fade.
 			mFadeCounter = Math.min(mFadeDuration, mFadeCounter);
