@@ -158,10 +158,10 @@ public class HudFx {
 
 	float oInterpolation;
 
-	public void step(double zDelta) {
-		mVideoProducer.step(zDelta);
+	public void step(double dt) {
+		mVideoProducer.step(dt);
 		if (mAngleCounter < mAngleDuration){
-			mAngleCounter += zDelta;	
+			mAngleCounter += dt;	
 
 			// The clamp lets the exact equality check below fire once at the end; an overshooting
 			// counter would miss it.
@@ -184,7 +184,7 @@ public class HudFx {
 		}
 		
 		if (mPlus5Counter < mPlus5Duration){
-			mPlus5Counter += zDelta;
+			mPlus5Counter += dt;
 			
 			mPlus5Counter = Math.min(mPlus5Counter, mPlus5Duration);
 			
