@@ -34,7 +34,7 @@ public class HighScore implements Serializable {
 	 */
 	public static final float MINIMUM_PERCENTAGE = 0.5f; 
 		
-	public HighScore(int world, int level, double time, float percent, float greens, float missedGreens, float reds, float gelloes, boolean reachedZen, double breakTime, double date) {
+	public HighScore(int world, int level, double time, float percent, float greens, float missedGreens, float reds, float gelloes, boolean reachedZen, double brakeTime, double date) {
 		mWorld = world;
 		mLevel = level;
 		mTime = time;
@@ -44,7 +44,7 @@ public class HighScore implements Serializable {
 		mReds = reds;
 		mGelloes = gelloes;
 		mReachedZen = reachedZen;
-		mBrakeTime = breakTime;
+		mBrakeTime = brakeTime;
 		mDate = date;
 	}
 	
