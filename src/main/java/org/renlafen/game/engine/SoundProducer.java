@@ -220,7 +220,7 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 	 */
 	public static int loadWcfmIntro(Context ctx)
 	{
-		int soundFile = 0;
+		int result = 0;
 		
 		try
 		{
@@ -230,10 +230,10 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			soundFile = -1;
+			result = -1;
 		}
 		
-		return soundFile;
+		return result;
 		
 	}
 	
