@@ -424,12 +424,12 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 	
 	
 	
-	public static void addSound(Context ctx, int Index, AssetFileDescriptor soundFileFd)
+	public static void addSound(Context ctx, int soundId, AssetFileDescriptor soundFileFd)
 	{
 		// Maps the logical sound id to the SoundPool sample id that play needs. The sample must be
 		// added here before playSound is called for it. The pool keeps its own handle, so the
 		// descriptor is closed once loaded.
-		mSoundPoolMap.put(Index, mSoundPool.load(soundFileFd, 1));
+		mSoundPoolMap.put(soundId, mSoundPool.load(soundFileFd, 1));
 		try
 		{
 			soundFileFd.close();
