@@ -17,8 +17,8 @@ public class VideoProducer
 	public static final int BLEND_DISABLED = 0;
 	public static final int BLEND_TRANSPARENCY = 1;
 	public static final int BLEND_TRANSLUCENCY = 2;
-	public static final int BLEND_XXX = 3;
-	public static final int BLEND_YYY = 4;
+	public static final int BLEND_INVERSE_TRANSLUCENCY = 3;
+	public static final int BLEND_SRC_ALPHA_BOTH = 4;
 
 	ColorEngineer mColorEngineer = new ColorEngineer();
 	ColorEngineer mFadeColorEngineer = new ColorEngineer();
@@ -252,11 +252,11 @@ public class VideoProducer
 			gl.glEnable(GL10.GL_BLEND);
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 			break;
-		case BLEND_XXX:
+		case BLEND_INVERSE_TRANSLUCENCY:
 			gl.glEnable(GL10.GL_BLEND);
 			gl.glBlendFunc(GL10.GL_ONE_MINUS_SRC_ALPHA, GL10.GL_ONE);
 			break;
-		case BLEND_YYY:
+		case BLEND_SRC_ALPHA_BOTH:
 			gl.glEnable(GL10.GL_BLEND);
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_SRC_ALPHA);
 			break;
