@@ -77,10 +77,10 @@ public class PlusOne extends Element
 
     // Create highlight model to draw after moving to a new lane.
     float h = 3.0f, w = 12.0f;
-    ModelRectangleYPlane mHighlight =
+    ModelRectangleYPlane highlight =
       new ModelRectangleYPlane(h, w, 1.0f, 1.0f);
     // init replaces this renderer on the first draw, once a GL context is available.
-    mTrackHighlight = new TriFanOptimalRenderer(mHighlight, 6);
+    mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
     
     float laneDepth = 1.0f;
     float laneHeight = 2.0f;
@@ -318,9 +318,9 @@ public class PlusOne extends Element
     
     
 	float h = 3.0f, w = 12.0f;
-	ModelRectangleYPlane mHighlight = new ModelRectangleYPlane(h, w,
+	ModelRectangleYPlane highlight = new ModelRectangleYPlane(h, w,
 		1.0f, 1.0f);
-	mTrackHighlight = new TriFanOptimalRenderer(mHighlight, 6);
+	mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
 	mTrackHighlight.setTexture(mTrackHighlightTexId);
 
 	mInit = true;
