@@ -23,6 +23,7 @@ import com.openfeint.api.resource.Leaderboard;
 import com.openfeint.api.resource.Score;
 import com.zalnonor.returnzero.Config;
 import com.zalnonor.returnzero.ConstantsWorlds;
+import com.zalnonor.returnzero.LauncherActivity;
 import com.zalnonor.returnzero.Utils;
 import com.zalnonor.returnzero.beta.R;
 
@@ -264,8 +265,8 @@ public class HUD {
     	// The message is sent 750 ms later, so it arrives after the 666 ms fade has run out.
     	triggerFadeOut(666.0f);
     	final Message m = mEventHandler.obtainMessage();
-        m.what = 8;
-        m.arg1 = 4;
+        m.what = LauncherActivity.MODE_SCORE;
+        m.arg1 = LauncherActivity.MODE_MENU_LEVEL;
         mEventHandler.sendMessageDelayed(m, 750L);
     }
     
@@ -1074,7 +1075,7 @@ public class HUD {
 	        }
 	        // The slot count includes the percent sign. This shift centres the row; with 3 slots
 	        // it moves one glyph width toward screen left.
-	        gl.glTranslatef(SIZE_FACTOR * whRatio * SPACING_FACTOR * (((float)oSecScoreDigits) * 0.5f - 0.5f), 0, 0);
+	        gl.glTranslatef(SIZE_FACTOR * whRatio * SPACING_FACTOR * (oSecScoreDigits * 0.5f - 0.5f), 0, 0);
 	        for (oIdx = 0; oIdx < oSecScoreDigits; oIdx++) {
 	        	if (oIdx == oSecScoreDigits - 1) {
 	        		// percent sign

@@ -64,9 +64,9 @@ public class PlusOne extends Element
   /**
    * -1 means no sign; draw only shows signs for values of 1 and above.
    */
-  int mNewMultiplier = (int) -1;
+  int mNewMultiplier = -1;
   float mNewMultiplierZDiff = -10000f;
-  float mNewMultiplierZSpeed = 0.060000002f;
+  float mNewMultiplierZSpeed = MULTIPLIER_SIGN_SPEED;
   
   boolean mInit = false;
   int oIdx = 0;
@@ -77,10 +77,10 @@ public class PlusOne extends Element
 
     // Create highlight model to draw after moving to a new lane.
     float h = 3.0f, w = 12.0f;
-    ModelRectangleYPlane mHighlight =
+    ModelRectangleYPlane highlight =
       new ModelRectangleYPlane(h, w, 1.0f, 1.0f);
     // init replaces this renderer on the first draw, once a GL context is available.
-    mTrackHighlight = new TriFanOptimalRenderer(mHighlight, 6);
+    mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
     
     float laneDepth = 1.0f;
     float laneHeight = 2.0f;
@@ -318,9 +318,9 @@ public class PlusOne extends Element
     
     
 	float h = 3.0f, w = 12.0f;
-	ModelRectangleYPlane mHighlight = new ModelRectangleYPlane(h, w,
+	ModelRectangleYPlane highlight = new ModelRectangleYPlane(h, w,
 		1.0f, 1.0f);
-	mTrackHighlight = new TriFanOptimalRenderer(mHighlight, 6);
+	mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
 	mTrackHighlight.setTexture(mTrackHighlightTexId);
 
 	mInit = true;

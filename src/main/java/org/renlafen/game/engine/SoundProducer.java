@@ -220,7 +220,7 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 	 */
 	public static int loadWcfmIntro(Context ctx)
 	{
-		int soundFile = 0;
+		int result = 0;
 		
 		try
 		{
@@ -230,10 +230,10 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			soundFile = -1;
+			result = -1;
 		}
 		
-		return soundFile;
+		return result;
 		
 	}
 	
@@ -424,12 +424,12 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 	
 	
 	
-	public static void addSound(Context ctx, int Index, AssetFileDescriptor soundFileFd)
+	public static void addSound(Context ctx, int soundId, AssetFileDescriptor soundFileFd)
 	{
 		// Maps the logical sound id to the SoundPool sample id that play needs. The sample must be
 		// added here before playSound is called for it. The pool keeps its own handle, so the
 		// descriptor is closed once loaded.
-		mSoundPoolMap.put(Index, mSoundPool.load(soundFileFd, 1));
+		mSoundPoolMap.put(soundId, mSoundPool.load(soundFileFd, 1));
 		try
 		{
 			soundFileFd.close();
@@ -731,7 +731,7 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 
 		if( mFadeCounter < mFadeDuration)
 		{
-			mFadeCounter += (double) elapsedTimeMillis;
+			mFadeCounter += elapsedTimeMillis;
 			// The counter is clamped so the equality check below fires exactly once, at the end of
 			// the fade.
 			mFadeCounter = Math.min(mFadeDuration, mFadeCounter);
