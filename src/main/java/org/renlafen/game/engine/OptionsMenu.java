@@ -201,19 +201,19 @@ public class OptionsMenu {
 
 		mMenuElement = mMenuElementList.get(2);
 		mMenuElement.setPosition(mMenuElement.mTX-mMainMenuElementWidth, mMenuElement.mY, mMenuElement.mZ, false);
-		mMenuElement.animatePositionFrom(mMenuElement.mX, mMenuElement.mY, mMenuElement.mZ, baseDuration*1.0f, 0, mInterpolator);
+		mMenuElement.animatePositionFrom(mMenuElement.mX, mMenuElement.mY, mMenuElement.mZ, baseDuration, 0, mInterpolator);
 
 		mMenuElement = mMenuElementList.get(3);
 		mMenuElement.setPosition(mMenuElement.mTX-mMainMenuElementWidth, mMenuElement.mY, mMenuElement.mZ, false);
-		mMenuElement.animatePositionFrom(mMenuElement.mX, mMenuElement.mY, mMenuElement.mZ, baseDuration*1.0f, 0, mInterpolator);		
+		mMenuElement.animatePositionFrom(mMenuElement.mX, mMenuElement.mY, mMenuElement.mZ, baseDuration, 0, mInterpolator);		
 
 		mMenuElement = mMenuElementList.get(4);
 		mMenuElement.setPosition(mMenuElement.mTX-mMainMenuElementWidth, mMenuElement.mY, mMenuElement.mZ, false);
-		mMenuElement.animatePositionFrom(mMenuElement.mX, mMenuElement.mY, mMenuElement.mZ, baseDuration*1.0f, 0, mInterpolator);
+		mMenuElement.animatePositionFrom(mMenuElement.mX, mMenuElement.mY, mMenuElement.mZ, baseDuration, 0, mInterpolator);
 
 		mMenuElement = mMenuElementList.get(5);
 		mMenuElement.setPosition(mMenuElement.mTX-mMainMenuElementWidth, mMenuElement.mY, mMenuElement.mZ, false);
-		mMenuElement.animatePositionFrom(mMenuElement.mX, mMenuElement.mY, mMenuElement.mZ, baseDuration*1.0f, 0, mInterpolator);
+		mMenuElement.animatePositionFrom(mMenuElement.mX, mMenuElement.mY, mMenuElement.mZ, baseDuration, 0, mInterpolator);
 		
 		mIsVisible = true;
 

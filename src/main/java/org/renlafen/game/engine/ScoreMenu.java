@@ -55,8 +55,8 @@ public class ScoreMenu
 		mTop = t * adjustment;
 		mBottom = b * adjustment;
 		// Centers are built from the already doubled values, so they are not scaled a second time.
-		mCenterX = mLeft +  (float) mWidth * 0.5f;
-		mCenterY = mBottom +  (float) mHeight * 0.5f;
+		mCenterX = mLeft +  mWidth * 0.5f;
+		mCenterY = mBottom +  mHeight * 0.5f;
 		mCenterZ = z*adjustment;
 	}
 }

@@ -158,7 +158,7 @@ public class WorldMenu {
 				oWorldElement = mWorldElementList.get( oIdx );
 				
 				if( oWorldElement.isTouchInside( mLeft + mScrollerX + (mTouchEvent.mX / mWidthPx) * mWidth, mBottom + ((mHeightPx - mTouchEvent.mY) / mHeightPx)  * mHeight ) ){
-					worldIdx = (int) oIdx;
+					worldIdx = oIdx;
 				}
 			}
 			
