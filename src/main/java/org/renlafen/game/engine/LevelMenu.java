@@ -472,7 +472,7 @@ public class LevelMenu {
 
 		Model m = new ModelRectangleZPlane(
 				mElementWidth*0.8f, mElementWidth*0.8f, 1f, 1f);
-		mWorldImageRenderer = new TriFanOptimalRenderer(m, 6);
+		mWorldImageRenderer = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
 			
 		BitmapFactory.Options options;
 		Bitmap cBm, bm;

@@ -388,7 +388,7 @@ public class MainMenu
 		mMainMenuElementWidth = w;
 
 		ModelRectangleZPlane buttonRectangle = new ModelRectangleZPlane(w, h, 1, 1);
-		mButtonRenderer = new TriFanOptimalRenderer(buttonRectangle, 6);
+		mButtonRenderer = new TriFanOptimalRenderer(buttonRectangle, GL10.GL_TRIANGLE_FAN);
 
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;

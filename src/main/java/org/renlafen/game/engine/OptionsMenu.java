@@ -322,7 +322,7 @@ public class OptionsMenu {
 			gl.glRotatef(mMenuElement.mAngleZ, 0.0f, 0.0f, 1.0f);
 				
 			mVideoProducer.setLighting(gl, false);
-			mVideoProducer.setTextureEnvMode(gl, 8448.0f); // GL_MODULATE
+			mVideoProducer.setTextureEnvMode(gl, GL10.GL_MODULATE);
 			
 			// Checks at 1 and 5 are drawn only while their option is on, so "off" shows nothing.
 			if (mIndex == 1){
@@ -396,10 +396,10 @@ public class OptionsMenu {
 	    		
 		//generate rect button
 		ModelRectangleZPlane mTitle = new ModelRectangleZPlane(WH_RATIO*mspmH, mspmH, 1.0f, 1.0f);
-		mOptionTitleRenderer = new TriFanOptimalRenderer(mTitle, 6);
+		mOptionTitleRenderer = new TriFanOptimalRenderer(mTitle, GL10.GL_TRIANGLE_FAN);
 		
 		ModelRectangleZPlane mCheck = new ModelRectangleZPlane(WH_ON_RATIO_RATIO*mspmH, mspmH, 1.0f, 1.0f);
-		mOptionCheckRenderer = new TriFanOptimalRenderer(mCheck, 6);
+		mOptionCheckRenderer = new TriFanOptimalRenderer(mCheck, GL10.GL_TRIANGLE_FAN);
 		
 		//load own local font
 				Typeface mCustomFont = Typeface.createFromAsset(mContext.getAssets(),"fonts/orbitron-medium.otf");

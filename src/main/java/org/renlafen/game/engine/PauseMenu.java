@@ -498,7 +498,7 @@ public class PauseMenu
 		mMenuElementList.clear();
 		
 		ModelRectangleZPlane lBgModel = new ModelRectangleZPlane(mWidth, mHeight, 1.0f, 1.0f);
-		mBgRenderer = new TriFanOptimalRenderer(lBgModel, 6);
+		mBgRenderer = new TriFanOptimalRenderer(lBgModel, GL10.GL_TRIANGLE_FAN);
 		mBgRenderer.setFill(true);
 		// Near-opaque black dims the scene behind the menu.
 		mBgRenderer.setFillColor(0.0f, 0.0f, 0.0f, 0.85f);
@@ -507,7 +507,7 @@ public class PauseMenu
 		lMenuElement.setPosition(mCenterX, mCenterY, mCenterZ, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f, true);
 
 		ModelRectangleZPlane lButtonModel = new ModelRectangleZPlane(lElementHeight * WH_RATIO, lElementHeight, 1.0f, 1.0f);
-		mButtonRenderer = new TriFanOptimalRenderer(lButtonModel, 6);
+		mButtonRenderer = new TriFanOptimalRenderer(lButtonModel, GL10.GL_TRIANGLE_FAN);
 		
 		BitmapFactory.Options lOptions = new BitmapFactory.Options();
 		Bitmap lBitmap;

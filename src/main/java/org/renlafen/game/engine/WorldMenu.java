@@ -512,7 +512,7 @@ public class WorldMenu {
 		mWorldElementList.clear();
 		
 		Model model = new ModelRectangleZPlane( 0.80f * elementWidth, 0.80f * elementWidth, 1, 1 );
-		mWorldImageRenderer = new TriFanOptimalRenderer( model, 6 );
+		mWorldImageRenderer = new TriFanOptimalRenderer( model, GL10.GL_TRIANGLE_FAN );
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -678,7 +678,7 @@ public class WorldMenu {
 		
 		// The popup is 66% of the screen width and one eighth as tall as it is wide.
 		Model minPercModel = new ModelRectangleZPlane( mWidth * 0.66f, mWidth * 0.66f * 0.125f, 1, 1 );
-		mMinPercRenderer = new TriFanOptimalRenderer( minPercModel, 6 );
+		mMinPercRenderer = new TriFanOptimalRenderer( minPercModel, GL10.GL_TRIANGLE_FAN );
 
 		boolean mipMap = false;
 		
