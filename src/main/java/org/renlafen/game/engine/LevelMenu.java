@@ -163,7 +163,7 @@ public class LevelMenu {
 	LevelElement oLevelElement;
 	
 	private void processTouchEvent(){		
-		if(mTouchEvent.mType == 1){
+		if(mTouchEvent.mType == GameTouchEvent.TAP){
 			
 			int levelIdx = -1;
 			for(oIdx=0; oIdx < mLevelElementList.size(); oIdx++){
@@ -192,21 +192,21 @@ public class LevelMenu {
 				mEventHandler.sendMessage(msg2);
 			}
 		}
-		else if(mTouchEvent.mType == 3){		
+		else if(mTouchEvent.mType == GameTouchEvent.FLING){		
 			// The velocity is negated and scaled to world units. updateScrollerX multiplies it by
 			// ms times 0.001, so it is taken as per second.
 			mFlingVelocity = -mTouchEvent.mVelX/mWidthPx*mWidth;
 			mIsFlinging = true;
 			mIsScrolling = false;
 		}
-		else if(mTouchEvent.mType == 2){
+		else if(mTouchEvent.mType == GameTouchEvent.SCROLL){
 			// The scroll distance uses the same pixel-to-world scale but, unlike the fling, is not
 			// negated.
 			mScrollerX += mTouchEvent.mDistX/mWidthPx*mWidth; 
 			mIsFlinging = false;
 			mIsScrolling = true;
 		}
-		else if(mTouchEvent.mType == 4){
+		else if(mTouchEvent.mType == GameTouchEvent.UP){
 			mIsScrolling = false;
 		}
 		

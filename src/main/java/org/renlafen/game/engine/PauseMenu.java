@@ -95,7 +95,7 @@ public class PauseMenu
 	
 	private void processTouchEvent()
 	{
-		if (mTouchEvent.mType == 1)
+		if (mTouchEvent.mType == GameTouchEvent.TAP)
 		{
 			// switch the X in order to compensate the opengl coordinate system inside this view
 			int lTouchedElement = -1;

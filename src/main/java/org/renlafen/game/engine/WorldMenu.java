@@ -151,7 +151,7 @@ public class WorldMenu {
 	 * the scroll offset is added to X. If several cards contain the point, the last match wins.
 	 */
 	private void processTouchEvent(){
-		if( mTouchEvent.mType == 1 ){
+		if( mTouchEvent.mType == GameTouchEvent.TAP ){
 			
 			int worldIdx = -1;
 			for( oIdx = 0; oIdx < mWorldElementList.size(); oIdx++ ){
@@ -181,17 +181,17 @@ public class WorldMenu {
 					}
 				}
 			}
-		} else if( mTouchEvent.mType == 3 ){
+		} else if( mTouchEvent.mType == GameTouchEvent.FLING ){
 			// Velocity is negated and scaled to world units per second. updateScrollerX turns it
 			// into a distance using the millisecond step × 0.001.
 			mFlingVelocity = (-mTouchEvent.mVelX / mWidthPx) * mWidth;
 			mIsFlinging = true;
 			mIsScrolling = false;
-		} else if( mTouchEvent.mType == 2 ){
+		} else if( mTouchEvent.mType == GameTouchEvent.SCROLL ){
 			mScrollerX += (mTouchEvent.mDistX / mWidthPx) * mWidth;
 			mIsFlinging = false;
 			mIsScrolling = true;
-		} else if( mTouchEvent.mType == 4 ){
+		} else if( mTouchEvent.mType == GameTouchEvent.UP ){
 			mIsScrolling = false;
 		}
 		
