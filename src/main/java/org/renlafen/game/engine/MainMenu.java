@@ -7,7 +7,6 @@ import android.opengl.GLU;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 
 import com.openfeint.api.OpenFeint;
@@ -123,7 +122,7 @@ public class MainMenu
 
 	private void processTouchEvent()
 	{
-		if (mTouchEvent.mType == MotionEvent.ACTION_UP)
+		if (mTouchEvent.mType == GameTouchEvent.TAP)
 		{
 			int idxActive = -1;
 			for (oIdx = 0; oIdx < mMenuElementList.size(); oIdx++)

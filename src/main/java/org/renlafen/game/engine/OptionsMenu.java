@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.opengl.GLU;
 import android.os.Handler;
-import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 
 import com.zalnonor.returnzero.LauncherActivity;
@@ -136,7 +135,7 @@ public class OptionsMenu {
 	private void processTouchEvent(){
 		// Only these three action types are handled and cleared; any other new event stays marked
 		// new.
-		if (mTouchEvent.mType == MotionEvent.ACTION_MOVE || mTouchEvent.mType == MotionEvent.ACTION_DOWN  || mTouchEvent.mType == MotionEvent.ACTION_UP){
+		if (mTouchEvent.mType == GameTouchEvent.SCROLL || mTouchEvent.mType == GameTouchEvent.DOWN  || mTouchEvent.mType == GameTouchEvent.TAP){
 			int hitIndex = -1;
 			for(mIndex = 0; mIndex < mMenuElementList.size();mIndex++){
 				mMenuElement = mMenuElementList.get(mIndex);
@@ -147,7 +146,7 @@ public class OptionsMenu {
 			}
 			//audio
 			if ((hitIndex == 0) || (hitIndex == 1)){
-				if ((mTouchEvent.mType == MotionEvent.ACTION_UP)){
+				if ((mTouchEvent.mType == GameTouchEvent.TAP)){
 					if (mSoundEnabled){
 						mSoundEnabled = false;
 					}else{
@@ -157,7 +156,7 @@ public class OptionsMenu {
 					LauncherActivity.toggleSound(mContext, mSoundEnabled);
 				}			
 			}else if ((hitIndex == 4) || (hitIndex == 5)){
-				if ((mTouchEvent.mType == MotionEvent.ACTION_UP)){
+				if ((mTouchEvent.mType == GameTouchEvent.TAP)){
 					if (mVibrateEnabled){
 						mVibrateEnabled = false;
 					}else{
@@ -174,7 +173,7 @@ public class OptionsMenu {
 				// centerX is the bar's end at mX plus half its width, which x being negated puts
 				// on the screen's left. The tap's distance in from that end as a fraction of bar
 				// width, clamped to [0, 1], gives the value: a tap a quarter of the bar in gives
-				// 0.25. Unlike the toggles, this applies on down and move too.
+				// 0.25. Unlike the toggles, this applies on down and scroll too.
 				mSensitivity = (centerX-tapX)/mMainMenuElementWidth;
 				mSensitivity = Math.min(1.0f, mSensitivity);
 				mSensitivity = Math.max(0, mSensitivity);
