@@ -15,6 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.zalnonor.returnzero.Config;
 import com.zalnonor.returnzero.ConstantsLevels;
 import com.zalnonor.returnzero.ConstantsWorlds;
+import com.zalnonor.returnzero.LauncherActivity;
 import com.zalnonor.returnzero.Utils;
 import com.zalnonor.returnzero.beta.R;
 
@@ -186,8 +187,8 @@ public class LevelMenu {
 			else if(levelIdx >= 0){
 				Message msg2;
 				msg2 = mEventHandler.obtainMessage();
-				msg2.what = 4;
-				msg2.arg1 = 7;
+				msg2.what = LauncherActivity.MODE_MENU_LEVEL;
+				msg2.arg1 = LauncherActivity.MODE_GAME;
 				msg2.arg2 = levelIdx;
 				mEventHandler.sendMessage(msg2);
 			}

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.animation.DecelerateInterpolator;
 
 import com.openfeint.api.OpenFeint;
+import com.zalnonor.returnzero.LauncherActivity;
 import com.zalnonor.returnzero.beta.R;
 
 import java.util.ArrayList;
@@ -166,22 +167,22 @@ public class MainMenu
 	public void openPlayOption()
 	{
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 2;
-		msg.arg1 = 3;
+		msg.what = LauncherActivity.MODE_MAIN_MENU;
+		msg.arg1 = LauncherActivity.MODE_MENU_WORLD;
 		mEventHandler.sendMessage(msg);
 	}
 	public void openHighscoresOption()
 	{
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 2;
-		msg.arg1 = 6;
+		msg.what = LauncherActivity.MODE_MAIN_MENU;
+		msg.arg1 = LauncherActivity.MODE_MENU_HIGHSCORES;
 		mEventHandler.sendMessage(msg);
 	}
 	public void openOptionsOption()
 	{
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 2;
-		msg.arg1 = 5;
+		msg.what = LauncherActivity.MODE_MAIN_MENU;
+		msg.arg1 = LauncherActivity.MODE_MENU_OPTIONS;
 		mEventHandler.sendMessage(msg);
 	}
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.animation.DecelerateInterpolator;
 
+import com.zalnonor.returnzero.LauncherActivity;
 import com.zalnonor.returnzero.beta.R;
 
 import java.util.ArrayList;
@@ -122,26 +123,26 @@ public class PauseMenu
 			{
 			case 0:
 				lMessage = mEventHandler.obtainMessage();
-				lMessage.what = 9;
-				lMessage.arg1 = 100;
+				lMessage.what = LauncherActivity.MODE_PAUSE;
+				lMessage.arg1 = LauncherActivity.ACTION_RESUME;
 				mEventHandler.sendMessage(lMessage);
 				break;
 			case 1:
 				lMessage = mEventHandler.obtainMessage();
-				lMessage.what = 9;
-				lMessage.arg1 = 101;
+				lMessage.what = LauncherActivity.MODE_PAUSE;
+				lMessage.arg1 = LauncherActivity.ACTION_RETRY;
 				mEventHandler.sendMessage(lMessage);
 				break;
 			case 2:
 				lMessage = mEventHandler.obtainMessage();
-				lMessage.what = 9;
-				lMessage.arg1 = 102;
+				lMessage.what = LauncherActivity.MODE_PAUSE;
+				lMessage.arg1 = LauncherActivity.ACTION_MAIN_MENU;
 				mEventHandler.sendMessage(lMessage);
 				break;
 			case 3:
 				lMessage = mEventHandler.obtainMessage();
-				lMessage.what = 9;
-				lMessage.arg1 = 103;
+				lMessage.what = LauncherActivity.MODE_PAUSE;
+				lMessage.arg1 = LauncherActivity.ACTION_EXIT;
 				mEventHandler.sendMessage(lMessage);
 				break;
 			}

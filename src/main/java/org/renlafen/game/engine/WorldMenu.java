@@ -15,6 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.zalnonor.returnzero.Config;
 import com.zalnonor.returnzero.ConstantsWorlds;
+import com.zalnonor.returnzero.LauncherActivity;
 import com.zalnonor.returnzero.beta.R;
 
 import java.io.InputStream;
@@ -172,8 +173,8 @@ public class WorldMenu {
 				} else {					
 					if( ConstantsWorlds.WORLDS[worldIdx].isUnlocked( mContext ) ){
 						Message msg = mEventHandler.obtainMessage();
-						msg.what = 3;
-						msg.arg1 = 4;
+						msg.what = LauncherActivity.MODE_MENU_WORLD;
+						msg.arg1 = LauncherActivity.MODE_MENU_LEVEL;
 						msg.arg2 = worldIdx;
 						mEventHandler.sendMessage( msg );
 					} else {
