@@ -39,12 +39,12 @@ public class MenuManager {
 	// - 3 - world
 	// - 4 - level
 	// - 5 - options
-	private int mLastMode=2; // Needed for some interpolation stuff
+	private int mLastMode=LauncherActivity.MODE_MAIN_MENU; // Needed for some interpolation stuff
 	/**
 	 * Valid modes are 2 to 5, as listed above. Any other value makes step, draw and the input
 	 * handlers do nothing for menus.
 	 */
-	private int mMode=2;
+	private int mMode=LauncherActivity.MODE_MAIN_MENU;
 	
 	//			Context
 	
@@ -203,7 +203,7 @@ public class MenuManager {
 				
 		switch(mMode) {
 		
-			case 2: // Main Menu
+			case LauncherActivity.MODE_MAIN_MENU: // Main Menu
 				
 				// Test if user has pressed a button
 				if(BDAController.hasPushedAButton(true))
@@ -226,7 +226,7 @@ public class MenuManager {
 				
 		switch(mMode) {
 		
-			case 2: // Main Menu
+			case LauncherActivity.MODE_MAIN_MENU: // Main Menu
 				
 				// Test if user wants the full version
 				if(Config.mIsFreeVersion && mTouchEvent.mType == GameTouchEvent.TAP && mMenuBg.isFullVersionLink(mTouchEvent)) {
@@ -243,15 +243,15 @@ public class MenuManager {
 				}
 				break;
 				
-			case 3: // World Selection
+			case LauncherActivity.MODE_MENU_WORLD: // World Selection
 				mWorldMenu.setTouchEvent(mTouchEvent);
 				break;
 				
-			case 4: // Level Selection
+			case LauncherActivity.MODE_MENU_LEVEL: // Level Selection
 				mLevelMenu.setTouchEvent(mTouchEvent);
 				break;
 				
-			case 5: // Options
+			case LauncherActivity.MODE_MENU_OPTIONS: // Options
 				// Test if user wants the full version
 				if(Config.mIsFreeVersion && mTouchEvent.mType == GameTouchEvent.TAP && mMenuBg.isFullVersionLink(mTouchEvent)) {
 					
@@ -294,7 +294,7 @@ public class MenuManager {
 			// - 4 - level
 			// - 5 - options
 			
-			case 2:
+			case LauncherActivity.MODE_MAIN_MENU:
 				// Fade In Background
 				fadeInBg();
 				// Also, show Main Menu in
@@ -302,15 +302,15 @@ public class MenuManager {
 				// Integer division halves w, so a w of 666 gives 333, which matches showMain; an
 				// odd w of 667 also gives 333.
 				break;
-			case 3:
+			case LauncherActivity.MODE_MENU_WORLD:
 				// Fade Out BG
 				fadeOutBg();
 				mWorldMenu.show(0, w);
 				break;
-			case 4:
+			case LauncherActivity.MODE_MENU_LEVEL:
 				mLevelMenu.show(0, w);
 				break;
-			case 5:
+			case LauncherActivity.MODE_MENU_OPTIONS:
 				mOptionsMenu.show(0, w);
 				break;
 			default:
@@ -430,7 +430,7 @@ public class MenuManager {
 		// depends on current mode
 		switch(mMode) {
 		
-			case 2: // Main Menu
+			case LauncherActivity.MODE_MAIN_MENU: // Main Menu
 				// -- Processing interpolation
 
 				// - If going to world menu
@@ -442,7 +442,7 @@ public class MenuManager {
 					mLevelMenu.step();
 				
 				// - If coming from options menu
-				if(mLastMode==5) {
+				if(mLastMode==LauncherActivity.MODE_MENU_OPTIONS) {
 					// The background offset follows whichever of the two menus is further in. The
 					// options case uses 1 minus the same value, so a value of 0.25 gives 0.25 here
 					// and 0.75 in options mode.
@@ -462,7 +462,7 @@ public class MenuManager {
 					mMainMenu.step();
 				break;
 				
-			case 3: // World Selection
+			case LauncherActivity.MODE_MENU_WORLD: // World Selection
 				// -- Processing interpolation
 				
 				// - If going to main menu
@@ -482,7 +482,7 @@ public class MenuManager {
 					mWorldMenu.step();
 				break;
 				
-			case 4: // Level Selection
+			case LauncherActivity.MODE_MENU_LEVEL: // Level Selection
 				// -- Processing interpolation
 				
 				// - If going to main menu
@@ -502,10 +502,10 @@ public class MenuManager {
 					mLevelMenu.step();
 				break;
 				
-			case 5: // Options Menu
+			case LauncherActivity.MODE_MENU_OPTIONS: // Options Menu
 				
 				// Interpolating between 2 ?
-				if(mLastMode==2) {
+				if(mLastMode==LauncherActivity.MODE_MAIN_MENU) {
 					
 					// Fade out main menu
 					if(mMainMenu.isFadingOut())
@@ -551,7 +551,7 @@ public class MenuManager {
 		// depends on current mode
 		switch(mMode) {
 		
-			case 2: // Main Menu
+			case LauncherActivity.MODE_MAIN_MENU: // Main Menu
 												
 				// Draw main menu
 				mMainMenu.draw(gl);
@@ -567,7 +567,7 @@ public class MenuManager {
 				
 				break;
 				
-			case 3: // World Selection
+			case LauncherActivity.MODE_MENU_WORLD: // World Selection
 				
 				// Draw world menu
 				mWorldMenu.draw(gl);
@@ -581,7 +581,7 @@ public class MenuManager {
 					mLevelMenu.draw(gl);
 				break;
 				
-			case 4: // Level Selection
+			case LauncherActivity.MODE_MENU_LEVEL: // Level Selection
 				
 				// Draw level menu
 				mLevelMenu.draw(gl);
@@ -595,7 +595,7 @@ public class MenuManager {
 					mWorldMenu.draw(gl);				
 				break;
 				
-			case 5: // Options
+			case LauncherActivity.MODE_MENU_OPTIONS: // Options
 				
 				// Draw options menu
 				mOptionsMenu.draw(gl);
