@@ -347,7 +347,7 @@ public class LevelMenu {
 			final float x = mLeft + mElementWidth*(i+0.5f);
 			
 			final float y;
-			if(oLevelElement.mLayout == 0)
+			if(oLevelElement.mLayout == LevelElement.LAYOUT_TOP)
 				y = -(mHeight - mElementWidth)*0.33f;
 			else
 				y = (mHeight - mElementWidth)*0.33f;
@@ -358,7 +358,7 @@ public class LevelMenu {
 			if(duration > 0)
 				thisDuration = duration+Math.min(Math.abs(distance-i),2)*gap;
 			if(thisDuration>0){
-				if(oLevelElement.mLayout == 0)
+				if(oLevelElement.mLayout == LevelElement.LAYOUT_TOP)
 					oLevelElement.animatePositionFrom(x, oLevelElement.mY, z, thisDuration, 0, mInterpolator);
 				else
 					oLevelElement.animatePositionFrom(x, oLevelElement.mY, z, thisDuration, 0, mInterpolator);
@@ -376,7 +376,7 @@ public class LevelMenu {
 			final float y;
 			final float z = mCenterZ;
 			// Hidden elements sit two element heights above or below, which is outside the view.
-			if(oLevelElement.mLayout == 0)
+			if(oLevelElement.mLayout == LevelElement.LAYOUT_TOP)
 				y = mElementHeight*2.0f;
 			else
 				y = -mElementHeight*2.0f;
@@ -456,7 +456,7 @@ public class LevelMenu {
 				LevelElement oLevelElement = new LevelElement(oLevel);
 				oLevelElement.setSize(width, height);
 				int layout = i%2;
-				oLevelElement.setLayout(0);
+				oLevelElement.setLayout(LevelElement.LAYOUT_TOP);
 				mLevelElementList.add(oLevelElement);
 			}
 			// An instant hide puts every element off screen, so the menu stays hidden until show
@@ -577,7 +577,7 @@ public class LevelMenu {
 		// The texture is split into four quarter-height rows. Layout 0 centres the time in row 0
 		// and the percent in row 1; the other layout uses rows 3 and 2. With a 256 px texture,
 		// layout 0 gives y values of 32 and 96.
-		if(oLevelElement.mLayout == 0){
+		if(oLevelElement.mLayout == LevelElement.LAYOUT_TOP){
 			bestTimeY = cBm.getHeight()*0.25f * 0.5f;
 			percentY = cBm.getHeight()*0.25f * 1.5f;
 		}

@@ -402,7 +402,7 @@ public class WorldMenu {
 			// Card i is centred at (i + 0.5) card widths from the left edge.
 			float aX = mLeft + (i + 0.5f) * mElementWidth;
 			float aY;
-			if( oWorldElement.mLayout == 0 ){
+			if( oWorldElement.mLayout == WorldElement.LAYOUT_TOP ){
 				aY = -(mHeight - mElementWidth) * 0.33f;
 			} else {
 				aY = (mHeight - mElementWidth) * 0.33f;				
@@ -416,7 +416,7 @@ public class WorldMenu {
 			// instantly.
 			if( duration > 0 ) d = duration + Math.min( Math.abs( worldIdx - i ), 2 ) * 200;
 			if( d > 0 ){
-				if( oWorldElement.mLayout == 0 ){
+				if( oWorldElement.mLayout == WorldElement.LAYOUT_TOP ){
 					oWorldElement.animatePositionFrom( aX, oWorldElement.mY, aZ, d, 0, mInterpolator );
 				} else {
 					oWorldElement.animatePositionFrom( aX, oWorldElement.mY, aZ, d, 0, mInterpolator );
@@ -442,7 +442,7 @@ public class WorldMenu {
 
 			float aY;
 			
-			if( oWorldElement.mLayout == 0 ){
+			if( oWorldElement.mLayout == WorldElement.LAYOUT_TOP ){
 				// Twice the card height above or below, which places the card outside the visible
 				// height.
 				aY = mElementHeight * 2;
@@ -556,7 +556,7 @@ public class WorldMenu {
 			
 			int layout = i % 2;
 			
-			element.setLayout( 0 );
+			element.setLayout( WorldElement.LAYOUT_TOP );
 			
 			try {
 				Bitmap cBm;
@@ -620,7 +620,7 @@ public class WorldMenu {
 				// from ng_0. Example: width 256, label 120, digit 30 and i = 12 give a total of
 				// 180, with the label at 38 and the digits at 158 and 188. Indices of 100 or more
 				// get no label.
-				if( element.mLayout == 0 ){
+				if( element.mLayout == WorldElement.LAYOUT_TOP ){
 					// draw all the bitmaps
 					if( i < 10 ){
 						// draw the ng_ number once
