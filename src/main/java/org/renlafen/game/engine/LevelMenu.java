@@ -570,7 +570,7 @@ public class LevelMenu {
 		
 		// The bitmap is reused, so it is cleared to transparent to drop the previous level's
 		// drawing.
-		cBm.eraseColor(0);
+		cBm.eraseColor(Color.TRANSPARENT);
 		c.setBitmap(cBm);
 		
 		float bestTimeY, percentY;

@@ -483,9 +483,9 @@ public class PauseMenu
 		// and bottom margins, and 18% is three gaps of 6% (MARGIN_FRACTION). Each button is (0.66
 		// - 0.18) / 4 = 0.12 of the height. Example: mHeight 3 gives buttons 0.36 tall, 2.88 wide,
 		// and a bottom margin of 0.51.
-		float lSpaceHeight = mHeight * 0.33999997f;
+		float lSpaceHeight = mHeight * (1.0f - HEIGHT_FRACTION);
 		float lHeight = mHeight - lSpaceHeight;
-		float lSlackHeight = mHeight * 0.17999999f;
+		float lSlackHeight = mHeight * (3 * MARGIN_FRACTION);
         float lElementWidth, lElementHeight;
 
 		lElementHeight = (lHeight - lSlackHeight) * 0.25f;
@@ -536,7 +536,7 @@ public class PauseMenu
 		mRetryTexId = TextureUtils.bindTexture(gl, lBitmap, false);
 		lBitmap.recycle();
 		lX = mCenterX - mWidth;
-		lY = mBottom + 2.5f * lElementHeight + 0.12f * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
+		lY = mBottom + 2.5f * lElementHeight + 2 * MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 
 		MenuElement lRetryElement = new MenuElement();
 		lRetryElement.setPosition(lX, lY, lZ, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f, true);
@@ -547,7 +547,7 @@ public class PauseMenu
 		mMainMenuTexId = TextureUtils.bindTexture(gl, lBitmap, false);
 		lBitmap.recycle();
 		lX = mCenterX - mWidth;
-		lY = mBottom + 1.5f * lElementHeight + 0.06f * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
+		lY = mBottom + 1.5f * lElementHeight + MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 		
 		MenuElement lMainMenuElement = new MenuElement();
 		lMainMenuElement.setPosition(lX, lY, lZ, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f, true);
