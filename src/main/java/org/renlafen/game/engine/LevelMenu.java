@@ -144,20 +144,20 @@ public class LevelMenu {
 		initNonGl();
 	}
 	
-	public void setDimensions(float widthPx, float heightPx, float stldoWorldLeft, float stldoWorldRight, float stldoWorldTop, float stldoWorldBottom, float stldoWorldZ){
+	public void setDimensions(float widthPx, float heightPx, float worldLeft, float worldRight, float worldTop, float worldBottom, float worldZ){
 
 		
 		mWidthPx = widthPx;
 		mHeightPx = heightPx;
-		mHeight = (stldoWorldTop-stldoWorldBottom)*2;
-		mWidth = (stldoWorldRight-stldoWorldLeft)*2;
-		mLeft = stldoWorldLeft*2;
-		mRight = stldoWorldRight*2;
-		mTop = stldoWorldTop*2;
-		mBottom = stldoWorldBottom*2;
+		mHeight = (worldTop-worldBottom)*2;
+		mWidth = (worldRight-worldLeft)*2;
+		mLeft = worldLeft*2;
+		mRight = worldRight*2;
+		mTop = worldTop*2;
+		mBottom = worldBottom*2;
 		mCenterX = mLeft+mWidth*0.5f;
 		mCenterY = mBottom+mHeight*0.5f;
-		mCenterZ = stldoWorldZ*2;
+		mCenterZ = worldZ*2;
 	}
 	
 	int oIdx;
@@ -185,12 +185,12 @@ public class LevelMenu {
 				Utils.getFullVersion(mContext);
 			}
 			else if(levelIdx >= 0){
-				Message msg2;
-				msg2 = mEventHandler.obtainMessage();
-				msg2.what = LauncherActivity.MODE_MENU_LEVEL;
-				msg2.arg1 = LauncherActivity.MODE_GAME;
-				msg2.arg2 = levelIdx;
-				mEventHandler.sendMessage(msg2);
+				Message msg;
+				msg = mEventHandler.obtainMessage();
+				msg.what = LauncherActivity.MODE_MENU_LEVEL;
+				msg.arg1 = LauncherActivity.MODE_GAME;
+				msg.arg2 = levelIdx;
+				mEventHandler.sendMessage(msg);
 			}
 		}
 		else if(mTouchEvent.mType == GameTouchEvent.FLING){		
