@@ -384,20 +384,20 @@ public class OptionsMenu {
 	    float mMainMenuFreeH = mHeight*(1.0f-HEIGHT_FRACTION);
 	    float mMainMenuUsedH = mHeight-mMainMenuFreeH;
 	    //a single item height is a third of the used height minus two margins
-	    float mspmH = (mMainMenuUsedH-2.0f*MARGIN_FRACTION*mHeight)*(0.33f);
-	    float mspmW = WH_RATIO*mspmH;    		
+	    float itemH = (mMainMenuUsedH-2.0f*MARGIN_FRACTION*mHeight)*(0.33f);
+	    float itemW = WH_RATIO*itemH;    		
 		
 	    mMenuElementList.clear();
-	    mMainMenuElementHeight=mspmH; mMainMenuElementWidth = mspmW;
+	    mMainMenuElementHeight=itemH; mMainMenuElementWidth = itemW;
 	    // 2 * width / 8, i.e. twice the item height.
-	    mMainMenuElementSmallWidth = WH_ON_RATIO_RATIO*mspmW/WH_RATIO;
+	    mMainMenuElementSmallWidth = WH_ON_RATIO_RATIO*itemW/WH_RATIO;
 	    mOptionValueWidth = mWidth-mMainMenuElementWidth;
 	    		
 		//generate rect button
-		ModelRectangleZPlane mTitle = new ModelRectangleZPlane(WH_RATIO*mspmH, mspmH, 1.0f, 1.0f);
+		ModelRectangleZPlane mTitle = new ModelRectangleZPlane(WH_RATIO*itemH, itemH, 1.0f, 1.0f);
 		mOptionTitleRenderer = new TriFanOptimalRenderer(mTitle, GL10.GL_TRIANGLE_FAN);
 		
-		ModelRectangleZPlane mCheck = new ModelRectangleZPlane(WH_ON_RATIO_RATIO*mspmH, mspmH, 1.0f, 1.0f);
+		ModelRectangleZPlane mCheck = new ModelRectangleZPlane(WH_ON_RATIO_RATIO*itemH, itemH, 1.0f, 1.0f);
 		mOptionCheckRenderer = new TriFanOptimalRenderer(mCheck, GL10.GL_TRIANGLE_FAN);
 		
 		//load own local font
@@ -421,36 +421,36 @@ public class OptionsMenu {
 					opts.inSampleSize = 1;
 				}		
 				Bitmap bm;
-				boolean hintOfGlow = false;
-				boolean isHolder = true;
+				boolean mipmap = false;
+				boolean forceResult = true;
 
 				//SOUND
 				bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sound,opts);
-				mSoundTexId = TextureUtils.bindTexture(gl, bm, hintOfGlow);
+				mSoundTexId = TextureUtils.bindTexture(gl, bm, mipmap);
 				float x, y,z; float mAngleX, mAngleY, mAngleZ;		
 				// Title centre half an element width in from mLeft, shifted one element width
 				// back; x is negated, matching the hit-test mapping in processTouchEvent.
 				x = -(mLeft + 0.5f*mMainMenuElementWidth-mMainMenuElementWidth);
 				// Row k from the bottom is centred at (k + 0.5) item heights plus (k + 1) margins
 				// plus the 0.08 base margin; sound is row 3.
-				y = mBottom + 3.5f*mspmH + 4.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
+				y = mBottom + 3.5f*itemH + 4.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
 				z = mCenterZ;
 				mAngleX = (0); mAngleY = (0); mAngleZ = (0);		
 				MenuElement mTitleSound = new MenuElement();		
-				mTitleSound.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, isHolder);
+				mTitleSound.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, forceResult);
 				mTitleSound.mTexId = mSoundTexId;
 				mTitleSound.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 				
 				bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.on,opts);
-				mOnTexId = TextureUtils.bindTexture(gl, bm, hintOfGlow);
+				mOnTexId = TextureUtils.bindTexture(gl, bm, mipmap);
 				// Check centre sits 1.185 small widths in from the title's far end plus half a
 				// small width: with width 3.16 and small width 0.79, that is 2.62 from mLeft
 				// against 1.58 for the title.
 				x = -(mLeft + (mMainMenuElementWidth-1.185f*mMainMenuElementSmallWidth)+0.5f*mMainMenuElementSmallWidth-mMainMenuElementWidth);
-				y = mBottom + 3.5f*mspmH + 4.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
+				y = mBottom + 3.5f*itemH + 4.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
 				mAngleX = (0); mAngleY = (0); mAngleZ = (0);
 				MenuElement mSoundOn = new MenuElement();		
-				mSoundOn.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, isHolder);
+				mSoundOn.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, forceResult);
 				mSoundOn.mTexId = mOnTexId;
 				// The check gets the full title size, so its hit area covers the title too; the
 				// later index wins the hit test.
@@ -459,54 +459,54 @@ public class OptionsMenu {
 				
 				//SENSITIVITY
 				bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sensitivity,opts);
-				mSensitivityTexId = TextureUtils.bindTexture(gl, bm, hintOfGlow);
+				mSensitivityTexId = TextureUtils.bindTexture(gl, bm, mipmap);
 				
 				x = -(mLeft + 0.5f*mMainMenuElementWidth-mMainMenuElementWidth);
 				// Row 2.
-				y = mBottom + 2.5f*mspmH + 3.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
+				y = mBottom + 2.5f*itemH + 3.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
 				mAngleX = (0); mAngleY = (0); mAngleZ = (0);
 				MenuElement mTitleSensitivity = new MenuElement();		
-				mTitleSensitivity.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, isHolder);
+				mTitleSensitivity.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, forceResult);
 				mTitleSensitivity.mTexId = mSensitivityTexId;
 				mTitleSensitivity.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 				
 				//SENSITIVITY BAR
 				bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.sensitivity_bar,opts);
-				mSensitivityBarTexId = TextureUtils.bindTexture(gl, bm, hintOfGlow);
+				mSensitivityBarTexId = TextureUtils.bindTexture(gl, bm, mipmap);
 				
 				x = -(mLeft + 0.5f*mMainMenuElementWidth-mMainMenuElementWidth);
 				// Row 1; this element's x centre and width set the sensitivity mapping in
 				// processTouchEvent.
-				y = mBottom + 1.5f*mspmH + 2.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
+				y = mBottom + 1.5f*itemH + 2.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
 				mAngleX = (0); mAngleY = (0); mAngleZ = (0);
 				MenuElement mTitleSensitivityBar = new MenuElement();		
-				mTitleSensitivityBar.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, isHolder);
+				mTitleSensitivityBar.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, forceResult);
 				mTitleSensitivityBar.mTexId = mSensitivityBarTexId;
 				mTitleSensitivityBar.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 				
 				
 				//VIBRATE
 				bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.vibrate,opts);
-				mVibrateTexId = TextureUtils.bindTexture(gl, bm, hintOfGlow);
+				mVibrateTexId = TextureUtils.bindTexture(gl, bm, mipmap);
 				
 				x = -(mLeft + 0.5f*mMainMenuElementWidth-mMainMenuElementWidth);
 				// Row 0; this element holds the vibrate texture.
-				y = mBottom + 0.5f*mspmH + 1.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
+				y = mBottom + 0.5f*itemH + 1.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
 				mAngleX = (0); mAngleY = (0); mAngleZ = (0);
-				MenuElement mTitleMusic = new MenuElement();		
-				mTitleMusic.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, isHolder);
-				mTitleMusic.mTexId = mVibrateTexId;
-				mTitleMusic.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
+				MenuElement mTitleVibrate = new MenuElement();		
+				mTitleVibrate.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, forceResult);
+				mTitleVibrate.mTexId = mVibrateTexId;
+				mTitleVibrate.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 				
 				//VIBRATE ON
 				x = -(mLeft + (mMainMenuElementWidth-1.185f*mMainMenuElementSmallWidth)+0.5f*mMainMenuElementSmallWidth-mMainMenuElementWidth);
-				y = mBottom + 0.5f*mspmH + 1.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
+				y = mBottom + 0.5f*itemH + 1.0f*mHeight*MARGIN_FRACTION + INITIAL_MARGIN_BOTTOM*mHeight;
 				mAngleX = (0); mAngleY = (0); mAngleZ = (0);
-				MenuElement mMusicOn = new MenuElement();		
-				mMusicOn.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, isHolder);
+				MenuElement mVibrateOn = new MenuElement();		
+				mVibrateOn.setPosition(x, y, z, 1.0f, 1.0f, 1.0f, mAngleX, mAngleY, mAngleZ, forceResult);
 				// Shares the sound check texture.
-				mMusicOn.mTexId = mOnTexId;
-				mMusicOn.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
+				mVibrateOn.mTexId = mOnTexId;
+				mVibrateOn.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 
 				
 				//assemble option panel
@@ -517,8 +517,8 @@ public class OptionsMenu {
 				mMenuElementList.add(mTitleSensitivity);
 				mMenuElementList.add(mTitleSensitivityBar);
 				
-				mMenuElementList.add(mTitleMusic);
-				mMenuElementList.add(mMusicOn);
+				mMenuElementList.add(mTitleVibrate);
+				mMenuElementList.add(mVibrateOn);
 				
 				init = true;
 
