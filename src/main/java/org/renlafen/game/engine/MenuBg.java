@@ -243,10 +243,10 @@ public class MenuBg {
 			lOps.inSampleSize = 1;
 		
 		//General background
-		boolean lDebug = false;
+		boolean lMipmap = false;
 		bmp = BitmapFactory.decodeResource(mContext.getResources(), 
 										   R.drawable.background);
-		mBgTextId = TextureUtils.bindTexture(pGL, bmp, lDebug);
+		mBgTextId = TextureUtils.bindTexture(pGL, bmp, lMipmap);
 		// The background quad's width is derived from this ratio, so the image keeps its aspect
 		// while its height stays at mHeight.
 		mBgWHRatio = ((float)bmp.getWidth() / (float)bmp.getHeight());
@@ -259,19 +259,19 @@ public class MenuBg {
 
 		bmp = BitmapFactory.decodeResource(mContext.getResources(), 
 				   						   R.drawable.menu_bg_overlay);
-		mBgOverlayTextId = TextureUtils.bindTexture(pGL, bmp, lDebug);
+		mBgOverlayTextId = TextureUtils.bindTexture(pGL, bmp, lMipmap);
 		
 		bmp.recycle();
 	
 		//Logo
 		bmp = BitmapFactory.decodeResource(mContext.getResources(), 
 					 R.drawable.logo);
-		mLogoTextId = TextureUtils.bindTexture(pGL, bmp, lDebug);
+		mLogoTextId = TextureUtils.bindTexture(pGL, bmp, lMipmap);
 		float lLogoSizeRatio = 0.525f;
-		ModelRectangleZPlane mLogoModel = new ModelRectangleZPlane(mHeight * lLogoSizeRatio, 
+		ModelRectangleZPlane lLogoModel = new ModelRectangleZPlane(mHeight * lLogoSizeRatio, 
 																	   	   mHeight * lLogoSizeRatio, 
 																	   	   1, 1);
-		mLogoRenderer = new TriFanOptimalRenderer(mLogoModel, GL10.GL_TRIANGLE_FAN);
+		mLogoRenderer = new TriFanOptimalRenderer(lLogoModel, GL10.GL_TRIANGLE_FAN);
 		bmp.recycle();
 		
     	//full version link
@@ -279,7 +279,7 @@ public class MenuBg {
     	{
         	bmp = BitmapFactory.decodeResource(mContext.getResources(), 
         			R.drawable.get_full);
-    		mGetFullTexId = TextureUtils.bindTexture(pGL, bmp, lDebug);
+    		mGetFullTexId = TextureUtils.bindTexture(pGL, bmp, lMipmap);
     		ModelRectangleZPlane lModel = new ModelRectangleZPlane(mGetFullWidth, 
     															   mGetFullHeight, 
     															   1, 1);

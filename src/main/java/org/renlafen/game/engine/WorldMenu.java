@@ -638,10 +638,10 @@ public class WorldMenu {
 					}
 				}
 
-				int id2 = TextureUtils.bindTexture( gl, bmDesc, false );
+				int descTexId = TextureUtils.bindTexture( gl, bmDesc, false );
 				
-				mWorldDescTexIds[i] = id2;	
-				element.mWorldNameTexId = id2;
+				mWorldDescTexIds[i] = descTexId;	
+				element.mWorldNameTexId = descTexId;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
