@@ -286,7 +286,7 @@ public class MenuManager {
 	
 	//		Fade Out And Show New Mode
 	
-	public void showMode(int newMode, int w) {
+	public void showMode(int newMode, int duration) {
 		switch(newMode) {
 		
 			// - 2 - main menu
@@ -298,20 +298,20 @@ public class MenuManager {
 				// Fade In Background
 				fadeInBg();
 				// Also, show Main Menu in
-				mMainMenu.show(0, w, w/2);
-				// Integer division halves w, so a w of 666 gives 333, which matches showMain; an
-				// odd w of 667 also gives 333.
+				mMainMenu.show(0, duration, duration/2);
+				// Integer division halves duration, so a duration of 666 gives 333, which matches
+				// showMain; an odd duration of 667 also gives 333.
 				break;
 			case LauncherActivity.MODE_MENU_WORLD:
 				// Fade Out BG
 				fadeOutBg();
-				mWorldMenu.show(0, w);
+				mWorldMenu.show(0, duration);
 				break;
 			case LauncherActivity.MODE_MENU_LEVEL:
-				mLevelMenu.show(0, w);
+				mLevelMenu.show(0, duration);
 				break;
 			case LauncherActivity.MODE_MENU_OPTIONS:
-				mOptionsMenu.show(0, w);
+				mOptionsMenu.show(0, duration);
 				break;
 			default:
 				break;
@@ -354,12 +354,12 @@ public class MenuManager {
 	
 	//		Main Menu Transition Movement
 	
-	public void showMain(int m) {		
-		mMainMenu.show(m, 666, 333);
+	public void showMain(int idxActive) {		
+		mMainMenu.show(idxActive, 666, 333);
 	}
 	
-	public void hideMain(int m, int w) {
-		mMainMenu.hide(m, w, 0);
+	public void hideMain(int idxActive, int duration) {
+		mMainMenu.hide(idxActive, duration, 0);
 	}
 	
 	public void hideOptions() {
@@ -368,16 +368,16 @@ public class MenuManager {
 	
 	//		World Menu Transition Movement
 	
-	public void hideWorlds(int m) {
-		mWorldMenu.hide(m, 666.0f);
+	public void hideWorlds(int worldIdx) {
+		mWorldMenu.hide(worldIdx, 666.0f);
 	}
 	
-	public void hideLevels(int m) {
-		mLevelMenu.hide(m, 666.0f);
+	public void hideLevels(int levelIdx) {
+		mLevelMenu.hide(levelIdx, 666.0f);
 	}
 	
-	public void showWorlds(int m) {
-		mWorldMenu.show(m, 666.0f);
+	public void showWorlds(int worldIdx) {
+		mWorldMenu.show(worldIdx, 666.0f);
 	}
 	
 	//		Level Menu
