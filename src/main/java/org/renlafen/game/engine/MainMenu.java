@@ -397,7 +397,7 @@ public class MainMenu
 		if (mWidthPx < 500)	opt.inSampleSize = 2;
 		else				opt.inSampleSize = 1;		
 		boolean mipmap = false;
-		boolean showFlag = true;
+		boolean forceResult = true;
 
 		Bitmap texBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.play, opt);
 		mPlayTexId = TextureUtils.bindTexture(gl, texBmp, mipmap);
@@ -413,7 +413,7 @@ public class MainMenu
 		float ry = 0;
 		float rz = 0;
 		MenuElement playMenuElement = new MenuElement();
-		playMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, showFlag);
+		playMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, forceResult);
 		playMenuElement.mTexId = mPlayTexId;
 		playMenuElement.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 
@@ -422,7 +422,7 @@ public class MainMenu
 		texBmp.recycle();
 		y = mBottom + 1.5f * h + 2.0f * MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 		MenuElement optionsMenuElement = new MenuElement();
-		optionsMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, showFlag);
+		optionsMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, forceResult);
 		optionsMenuElement.mTexId = mOptionsTexId;
 		optionsMenuElement.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 
@@ -430,7 +430,7 @@ public class MainMenu
 		mHighscoreTexId = TextureUtils.bindTexture(gl, texBmp, mipmap);
 		y = mBottom + 0.5f * h + MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 		MenuElement highscoreMenuElement = new MenuElement();
-		highscoreMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, showFlag);
+		highscoreMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, forceResult);
 		highscoreMenuElement.mTexId = mHighscoreTexId;
 		highscoreMenuElement.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 
