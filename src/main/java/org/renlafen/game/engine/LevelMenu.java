@@ -15,6 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.zalnonor.returnzero.Config;
 import com.zalnonor.returnzero.ConstantsLevels;
 import com.zalnonor.returnzero.ConstantsWorlds;
+import com.zalnonor.returnzero.LauncherActivity;
 import com.zalnonor.returnzero.Utils;
 import com.zalnonor.returnzero.beta.R;
 
@@ -143,27 +144,27 @@ public class LevelMenu {
 		initNonGl();
 	}
 	
-	public void setDimensions(float widthPx, float heightPx, float stldoWorldLeft, float stldoWorldRight, float stldoWorldTop, float stldoWorldBottom, float stldoWorldZ){
+	public void setDimensions(float widthPx, float heightPx, float worldLeft, float worldRight, float worldTop, float worldBottom, float worldZ){
 
 		
 		mWidthPx = widthPx;
 		mHeightPx = heightPx;
-		mHeight = (stldoWorldTop-stldoWorldBottom)*2;
-		mWidth = (stldoWorldRight-stldoWorldLeft)*2;
-		mLeft = stldoWorldLeft*2;
-		mRight = stldoWorldRight*2;
-		mTop = stldoWorldTop*2;
-		mBottom = stldoWorldBottom*2;
+		mHeight = (worldTop-worldBottom)*2;
+		mWidth = (worldRight-worldLeft)*2;
+		mLeft = worldLeft*2;
+		mRight = worldRight*2;
+		mTop = worldTop*2;
+		mBottom = worldBottom*2;
 		mCenterX = mLeft+mWidth*0.5f;
 		mCenterY = mBottom+mHeight*0.5f;
-		mCenterZ = stldoWorldZ*2;
+		mCenterZ = worldZ*2;
 	}
 	
 	int oIdx;
 	LevelElement oLevelElement;
 	
 	private void processTouchEvent(){		
-		if(mTouchEvent.mType == 1){
+		if(mTouchEvent.mType == GameTouchEvent.TAP){
 			
 			int levelIdx = -1;
 			for(oIdx=0; oIdx < mLevelElementList.size(); oIdx++){
@@ -184,29 +185,29 @@ public class LevelMenu {
 				Utils.getFullVersion(mContext);
 			}
 			else if(levelIdx >= 0){
-				Message msg2;
-				msg2 = mEventHandler.obtainMessage();
-				msg2.what = 4;
-				msg2.arg1 = 7;
-				msg2.arg2 = levelIdx;
-				mEventHandler.sendMessage(msg2);
+				Message msg;
+				msg = mEventHandler.obtainMessage();
+				msg.what = LauncherActivity.MODE_MENU_LEVEL;
+				msg.arg1 = LauncherActivity.MODE_GAME;
+				msg.arg2 = levelIdx;
+				mEventHandler.sendMessage(msg);
 			}
 		}
-		else if(mTouchEvent.mType == 3){		
+		else if(mTouchEvent.mType == GameTouchEvent.FLING){		
 			// The velocity is negated and scaled to world units. updateScrollerX multiplies it by
 			// ms times 0.001, so it is taken as per second.
 			mFlingVelocity = -mTouchEvent.mVelX/mWidthPx*mWidth;
 			mIsFlinging = true;
 			mIsScrolling = false;
 		}
-		else if(mTouchEvent.mType == 2){
+		else if(mTouchEvent.mType == GameTouchEvent.SCROLL){
 			// The scroll distance uses the same pixel-to-world scale but, unlike the fling, is not
 			// negated.
 			mScrollerX += mTouchEvent.mDistX/mWidthPx*mWidth; 
 			mIsFlinging = false;
 			mIsScrolling = true;
 		}
-		else if(mTouchEvent.mType == 4){
+		else if(mTouchEvent.mType == GameTouchEvent.UP){
 			mIsScrolling = false;
 		}
 		
@@ -346,7 +347,7 @@ public class LevelMenu {
 			final float x = mLeft + mElementWidth*(i+0.5f);
 			
 			final float y;
-			if(oLevelElement.mLayout == 0)
+			if(oLevelElement.mLayout == LevelElement.LAYOUT_TOP)
 				y = -(mHeight - mElementWidth)*0.33f;
 			else
 				y = (mHeight - mElementWidth)*0.33f;
@@ -357,7 +358,7 @@ public class LevelMenu {
 			if(duration > 0)
 				thisDuration = duration+Math.min(Math.abs(distance-i),2)*gap;
 			if(thisDuration>0){
-				if(oLevelElement.mLayout == 0)
+				if(oLevelElement.mLayout == LevelElement.LAYOUT_TOP)
 					oLevelElement.animatePositionFrom(x, oLevelElement.mY, z, thisDuration, 0, mInterpolator);
 				else
 					oLevelElement.animatePositionFrom(x, oLevelElement.mY, z, thisDuration, 0, mInterpolator);
@@ -375,7 +376,7 @@ public class LevelMenu {
 			final float y;
 			final float z = mCenterZ;
 			// Hidden elements sit two element heights above or below, which is outside the view.
-			if(oLevelElement.mLayout == 0)
+			if(oLevelElement.mLayout == LevelElement.LAYOUT_TOP)
 				y = mElementHeight*2.0f;
 			else
 				y = -mElementHeight*2.0f;
@@ -455,7 +456,7 @@ public class LevelMenu {
 				LevelElement oLevelElement = new LevelElement(oLevel);
 				oLevelElement.setSize(width, height);
 				int layout = i%2;
-				oLevelElement.setLayout(0);
+				oLevelElement.setLayout(LevelElement.LAYOUT_TOP);
 				mLevelElementList.add(oLevelElement);
 			}
 			// An instant hide puts every element off screen, so the menu stays hidden until show
@@ -472,7 +473,7 @@ public class LevelMenu {
 
 		Model m = new ModelRectangleZPlane(
 				mElementWidth*0.8f, mElementWidth*0.8f, 1f, 1f);
-		mWorldImageRenderer = new TriFanOptimalRenderer(m, 6);
+		mWorldImageRenderer = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
 			
 		BitmapFactory.Options options;
 		Bitmap cBm, bm;
@@ -569,14 +570,14 @@ public class LevelMenu {
 		
 		// The bitmap is reused, so it is cleared to transparent to drop the previous level's
 		// drawing.
-		cBm.eraseColor(0);
+		cBm.eraseColor(Color.TRANSPARENT);
 		c.setBitmap(cBm);
 		
 		float bestTimeY, percentY;
 		// The texture is split into four quarter-height rows. Layout 0 centres the time in row 0
 		// and the percent in row 1; the other layout uses rows 3 and 2. With a 256 px texture,
 		// layout 0 gives y values of 32 and 96.
-		if(oLevelElement.mLayout == 0){
+		if(oLevelElement.mLayout == LevelElement.LAYOUT_TOP){
 			bestTimeY = cBm.getHeight()*0.25f * 0.5f;
 			percentY = cBm.getHeight()*0.25f * 1.5f;
 		}

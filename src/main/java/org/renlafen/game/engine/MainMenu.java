@@ -7,10 +7,10 @@ import android.opengl.GLU;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 
 import com.openfeint.api.OpenFeint;
+import com.zalnonor.returnzero.LauncherActivity;
 import com.zalnonor.returnzero.beta.R;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class MainMenu
 
 	private void processTouchEvent()
 	{
-		if (mTouchEvent.mType == MotionEvent.ACTION_UP)
+		if (mTouchEvent.mType == GameTouchEvent.TAP)
 		{
 			int idxActive = -1;
 			for (oIdx = 0; oIdx < mMenuElementList.size(); oIdx++)
@@ -167,22 +167,22 @@ public class MainMenu
 	public void openPlayOption()
 	{
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 2;
-		msg.arg1 = 3;
+		msg.what = LauncherActivity.MODE_MAIN_MENU;
+		msg.arg1 = LauncherActivity.MODE_MENU_WORLD;
 		mEventHandler.sendMessage(msg);
 	}
 	public void openHighscoresOption()
 	{
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 2;
-		msg.arg1 = 6;
+		msg.what = LauncherActivity.MODE_MAIN_MENU;
+		msg.arg1 = LauncherActivity.MODE_MENU_HIGHSCORES;
 		mEventHandler.sendMessage(msg);
 	}
 	public void openOptionsOption()
 	{
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 2;
-		msg.arg1 = 5;
+		msg.what = LauncherActivity.MODE_MAIN_MENU;
+		msg.arg1 = LauncherActivity.MODE_MENU_OPTIONS;
 		mEventHandler.sendMessage(msg);
 	}
 
@@ -388,7 +388,7 @@ public class MainMenu
 		mMainMenuElementWidth = w;
 
 		ModelRectangleZPlane buttonRectangle = new ModelRectangleZPlane(w, h, 1, 1);
-		mButtonRenderer = new TriFanOptimalRenderer(buttonRectangle, 6);
+		mButtonRenderer = new TriFanOptimalRenderer(buttonRectangle, GL10.GL_TRIANGLE_FAN);
 
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -397,7 +397,7 @@ public class MainMenu
 		if (mWidthPx < 500)	opt.inSampleSize = 2;
 		else				opt.inSampleSize = 1;		
 		boolean mipmap = false;
-		boolean showFlag = true;
+		boolean forceResult = true;
 
 		Bitmap texBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.play, opt);
 		mPlayTexId = TextureUtils.bindTexture(gl, texBmp, mipmap);
@@ -413,7 +413,7 @@ public class MainMenu
 		float ry = 0;
 		float rz = 0;
 		MenuElement playMenuElement = new MenuElement();
-		playMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, showFlag);
+		playMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, forceResult);
 		playMenuElement.mTexId = mPlayTexId;
 		playMenuElement.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 
@@ -422,7 +422,7 @@ public class MainMenu
 		texBmp.recycle();
 		y = mBottom + 1.5f * h + 2.0f * MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 		MenuElement optionsMenuElement = new MenuElement();
-		optionsMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, showFlag);
+		optionsMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, forceResult);
 		optionsMenuElement.mTexId = mOptionsTexId;
 		optionsMenuElement.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 
@@ -430,7 +430,7 @@ public class MainMenu
 		mHighscoreTexId = TextureUtils.bindTexture(gl, texBmp, mipmap);
 		y = mBottom + 0.5f * h + MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 		MenuElement highscoreMenuElement = new MenuElement();
-		highscoreMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, showFlag);
+		highscoreMenuElement.setPosition(x,y,z,1,1,1,rx,ry,rz, forceResult);
 		highscoreMenuElement.mTexId = mHighscoreTexId;
 		highscoreMenuElement.setSize(mMainMenuElementWidth, mMainMenuElementHeight);
 

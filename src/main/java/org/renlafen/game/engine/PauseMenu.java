@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.animation.DecelerateInterpolator;
 
+import com.zalnonor.returnzero.LauncherActivity;
 import com.zalnonor.returnzero.beta.R;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class PauseMenu
 	
 	private void processTouchEvent()
 	{
-		if (mTouchEvent.mType == 1)
+		if (mTouchEvent.mType == GameTouchEvent.TAP)
 		{
 			// switch the X in order to compensate the opengl coordinate system inside this view
 			int lTouchedElement = -1;
@@ -122,26 +123,26 @@ public class PauseMenu
 			{
 			case 0:
 				lMessage = mEventHandler.obtainMessage();
-				lMessage.what = 9;
-				lMessage.arg1 = 100;
+				lMessage.what = LauncherActivity.MODE_PAUSE;
+				lMessage.arg1 = LauncherActivity.ACTION_RESUME;
 				mEventHandler.sendMessage(lMessage);
 				break;
 			case 1:
 				lMessage = mEventHandler.obtainMessage();
-				lMessage.what = 9;
-				lMessage.arg1 = 101;
+				lMessage.what = LauncherActivity.MODE_PAUSE;
+				lMessage.arg1 = LauncherActivity.ACTION_RETRY;
 				mEventHandler.sendMessage(lMessage);
 				break;
 			case 2:
 				lMessage = mEventHandler.obtainMessage();
-				lMessage.what = 9;
-				lMessage.arg1 = 102;
+				lMessage.what = LauncherActivity.MODE_PAUSE;
+				lMessage.arg1 = LauncherActivity.ACTION_MAIN_MENU;
 				mEventHandler.sendMessage(lMessage);
 				break;
 			case 3:
 				lMessage = mEventHandler.obtainMessage();
-				lMessage.what = 9;
-				lMessage.arg1 = 103;
+				lMessage.what = LauncherActivity.MODE_PAUSE;
+				lMessage.arg1 = LauncherActivity.ACTION_EXIT;
 				mEventHandler.sendMessage(lMessage);
 				break;
 			}
@@ -482,9 +483,9 @@ public class PauseMenu
 		// and bottom margins, and 18% is three gaps of 6% (MARGIN_FRACTION). Each button is (0.66
 		// - 0.18) / 4 = 0.12 of the height. Example: mHeight 3 gives buttons 0.36 tall, 2.88 wide,
 		// and a bottom margin of 0.51.
-		float lSpaceHeight = mHeight * 0.33999997f;
+		float lSpaceHeight = mHeight * (1.0f - HEIGHT_FRACTION);
 		float lHeight = mHeight - lSpaceHeight;
-		float lSlackHeight = mHeight * 0.17999999f;
+		float lSlackHeight = mHeight * (3 * MARGIN_FRACTION);
         float lElementWidth, lElementHeight;
 
 		lElementHeight = (lHeight - lSlackHeight) * 0.25f;
@@ -498,7 +499,7 @@ public class PauseMenu
 		mMenuElementList.clear();
 		
 		ModelRectangleZPlane lBgModel = new ModelRectangleZPlane(mWidth, mHeight, 1.0f, 1.0f);
-		mBgRenderer = new TriFanOptimalRenderer(lBgModel, 6);
+		mBgRenderer = new TriFanOptimalRenderer(lBgModel, GL10.GL_TRIANGLE_FAN);
 		mBgRenderer.setFill(true);
 		// Near-opaque black dims the scene behind the menu.
 		mBgRenderer.setFillColor(0.0f, 0.0f, 0.0f, 0.85f);
@@ -507,7 +508,7 @@ public class PauseMenu
 		lMenuElement.setPosition(mCenterX, mCenterY, mCenterZ, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f, true);
 
 		ModelRectangleZPlane lButtonModel = new ModelRectangleZPlane(lElementHeight * WH_RATIO, lElementHeight, 1.0f, 1.0f);
-		mButtonRenderer = new TriFanOptimalRenderer(lButtonModel, 6);
+		mButtonRenderer = new TriFanOptimalRenderer(lButtonModel, GL10.GL_TRIANGLE_FAN);
 		
 		BitmapFactory.Options lOptions = new BitmapFactory.Options();
 		Bitmap lBitmap;
@@ -535,7 +536,7 @@ public class PauseMenu
 		mRetryTexId = TextureUtils.bindTexture(gl, lBitmap, false);
 		lBitmap.recycle();
 		lX = mCenterX - mWidth;
-		lY = mBottom + 2.5f * lElementHeight + 0.12f * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
+		lY = mBottom + 2.5f * lElementHeight + 2 * MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 
 		MenuElement lRetryElement = new MenuElement();
 		lRetryElement.setPosition(lX, lY, lZ, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f, true);
@@ -546,7 +547,7 @@ public class PauseMenu
 		mMainMenuTexId = TextureUtils.bindTexture(gl, lBitmap, false);
 		lBitmap.recycle();
 		lX = mCenterX - mWidth;
-		lY = mBottom + 1.5f * lElementHeight + 0.06f * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
+		lY = mBottom + 1.5f * lElementHeight + MARGIN_FRACTION * mHeight + INITIAL_MARGIN_BOTTOM * mHeight;
 		
 		MenuElement lMainMenuElement = new MenuElement();
 		lMainMenuElement.setPosition(lX, lY, lZ, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f, true);

@@ -15,6 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.zalnonor.returnzero.Config;
 import com.zalnonor.returnzero.ConstantsWorlds;
+import com.zalnonor.returnzero.LauncherActivity;
 import com.zalnonor.returnzero.beta.R;
 
 import java.io.InputStream;
@@ -151,14 +152,14 @@ public class WorldMenu {
 	 * the scroll offset is added to X. If several cards contain the point, the last match wins.
 	 */
 	private void processTouchEvent(){
-		if( mTouchEvent.mType == 1 ){
+		if( mTouchEvent.mType == GameTouchEvent.TAP ){
 			
 			int worldIdx = -1;
 			for( oIdx = 0; oIdx < mWorldElementList.size(); oIdx++ ){
 				oWorldElement = mWorldElementList.get( oIdx );
 				
 				if( oWorldElement.isTouchInside( mLeft + mScrollerX + (mTouchEvent.mX / mWidthPx) * mWidth, mBottom + ((mHeightPx - mTouchEvent.mY) / mHeightPx)  * mHeight ) ){
-					worldIdx = (int) oIdx;
+					worldIdx = oIdx;
 				}
 			}
 			
@@ -172,8 +173,8 @@ public class WorldMenu {
 				} else {					
 					if( ConstantsWorlds.WORLDS[worldIdx].isUnlocked( mContext ) ){
 						Message msg = mEventHandler.obtainMessage();
-						msg.what = 3;
-						msg.arg1 = 4;
+						msg.what = LauncherActivity.MODE_MENU_WORLD;
+						msg.arg1 = LauncherActivity.MODE_MENU_LEVEL;
 						msg.arg2 = worldIdx;
 						mEventHandler.sendMessage( msg );
 					} else {
@@ -181,17 +182,17 @@ public class WorldMenu {
 					}
 				}
 			}
-		} else if( mTouchEvent.mType == 3 ){
+		} else if( mTouchEvent.mType == GameTouchEvent.FLING ){
 			// Velocity is negated and scaled to world units per second. updateScrollerX turns it
 			// into a distance using the millisecond step × 0.001.
 			mFlingVelocity = (-mTouchEvent.mVelX / mWidthPx) * mWidth;
 			mIsFlinging = true;
 			mIsScrolling = false;
-		} else if( mTouchEvent.mType == 2 ){
+		} else if( mTouchEvent.mType == GameTouchEvent.SCROLL ){
 			mScrollerX += (mTouchEvent.mDistX / mWidthPx) * mWidth;
 			mIsFlinging = false;
 			mIsScrolling = true;
-		} else if( mTouchEvent.mType == 4 ){
+		} else if( mTouchEvent.mType == GameTouchEvent.UP ){
 			mIsScrolling = false;
 		}
 		
@@ -401,7 +402,7 @@ public class WorldMenu {
 			// Card i is centred at (i + 0.5) card widths from the left edge.
 			float aX = mLeft + (i + 0.5f) * mElementWidth;
 			float aY;
-			if( oWorldElement.mLayout == 0 ){
+			if( oWorldElement.mLayout == WorldElement.LAYOUT_TOP ){
 				aY = -(mHeight - mElementWidth) * 0.33f;
 			} else {
 				aY = (mHeight - mElementWidth) * 0.33f;				
@@ -415,7 +416,7 @@ public class WorldMenu {
 			// instantly.
 			if( duration > 0 ) d = duration + Math.min( Math.abs( worldIdx - i ), 2 ) * 200;
 			if( d > 0 ){
-				if( oWorldElement.mLayout == 0 ){
+				if( oWorldElement.mLayout == WorldElement.LAYOUT_TOP ){
 					oWorldElement.animatePositionFrom( aX, oWorldElement.mY, aZ, d, 0, mInterpolator );
 				} else {
 					oWorldElement.animatePositionFrom( aX, oWorldElement.mY, aZ, d, 0, mInterpolator );
@@ -441,7 +442,7 @@ public class WorldMenu {
 
 			float aY;
 			
-			if( oWorldElement.mLayout == 0 ){
+			if( oWorldElement.mLayout == WorldElement.LAYOUT_TOP ){
 				// Twice the card height above or below, which places the card outside the visible
 				// height.
 				aY = mElementHeight * 2;
@@ -512,7 +513,7 @@ public class WorldMenu {
 		mWorldElementList.clear();
 		
 		Model model = new ModelRectangleZPlane( 0.80f * elementWidth, 0.80f * elementWidth, 1, 1 );
-		mWorldImageRenderer = new TriFanOptimalRenderer( model, 6 );
+		mWorldImageRenderer = new TriFanOptimalRenderer( model, GL10.GL_TRIANGLE_FAN );
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -555,7 +556,7 @@ public class WorldMenu {
 			
 			int layout = i % 2;
 			
-			element.setLayout( 0 );
+			element.setLayout( WorldElement.LAYOUT_TOP );
 			
 			try {
 				Bitmap cBm;
@@ -619,7 +620,7 @@ public class WorldMenu {
 				// from ng_0. Example: width 256, label 120, digit 30 and i = 12 give a total of
 				// 180, with the label at 38 and the digits at 158 and 188. Indices of 100 or more
 				// get no label.
-				if( element.mLayout == 0 ){
+				if( element.mLayout == WorldElement.LAYOUT_TOP ){
 					// draw all the bitmaps
 					if( i < 10 ){
 						// draw the ng_ number once
@@ -637,10 +638,10 @@ public class WorldMenu {
 					}
 				}
 
-				int id2 = TextureUtils.bindTexture( gl, bmDesc, false );
+				int descTexId = TextureUtils.bindTexture( gl, bmDesc, false );
 				
-				mWorldDescTexIds[i] = id2;	
-				element.mWorldNameTexId = id2;
+				mWorldDescTexIds[i] = descTexId;	
+				element.mWorldNameTexId = descTexId;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -678,7 +679,7 @@ public class WorldMenu {
 		
 		// The popup is 66% of the screen width and one eighth as tall as it is wide.
 		Model minPercModel = new ModelRectangleZPlane( mWidth * 0.66f, mWidth * 0.66f * 0.125f, 1, 1 );
-		mMinPercRenderer = new TriFanOptimalRenderer( minPercModel, 6 );
+		mMinPercRenderer = new TriFanOptimalRenderer( minPercModel, GL10.GL_TRIANGLE_FAN );
 
 		boolean mipMap = false;
 		
