@@ -31,10 +31,10 @@ public class HighPassFilter {
 	public void setCutOffFreq(float cutOffFreqInHertz) {
 		mDecayFactor = 0.5f/((float)Math.PI * cutOffFreqInHertz);
 	}
-	/**@param t in milliseconds. Values above 300 are capped at 300*/
-	public float step(float val, double t) {
+	/**@param dt in milliseconds. Values above 300 are capped at 300*/
+	public float step(float val, double dt) {
 
-		oDeltaT = (float) t;
+		oDeltaT = (float) dt;
 
 		// The cap stops a long pause from producing one huge step.
 		if (oDeltaT > 300)

@@ -26,10 +26,10 @@ public class LowPassFilter {
 	public void setCutOffFreq(float cutOffFreqInHertz) {
 		mDecayFactor = 0.5f/((float)Math.PI * cutOffFreqInHertz);
 	}
-	/**@param t in milliseconds. Values above 300 are capped at 300*/
-	public float step(float val, double t) {
+	/**@param dt in milliseconds. Values above 300 are capped at 300*/
+	public float step(float val, double dt) {
 
-		oDeltaT = (float) t;
+		oDeltaT = (float) dt;
 
 		// The cap limits how far one step after a long pause jumps toward the input.
 		if (oDeltaT > 300)
