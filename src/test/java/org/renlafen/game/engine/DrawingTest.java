@@ -45,7 +45,7 @@ public class DrawingTest {
 		for (int i = 0; i < 2; i++) {
 			Model m = new ModelRectangleZPlane(1, 1, 1, 1);
 			m.setTex(bitmap);
-			control.mModelRenderer.add(new TriFanOptimalRenderer(m, 6));
+			control.mModelRenderer.add(new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN));
 		}
 		int names = host.gl.textureNames;
 		host.gl.clearCounts();
