@@ -238,7 +238,7 @@ public class WcfmLogoGl
       opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
       Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.wcfmlogo, opts);
       int textureId = TextureUtils.bindTexture(_gl, bitmap, false);
-      mRenderer = new TriFanOptimalRenderer(mModel, textureId, 6);
+      mRenderer = new TriFanOptimalRenderer(mModel, textureId, GL10.GL_TRIANGLE_FAN);
       mRenderer.setFill(true);
       init = true;
    }
