@@ -78,13 +78,13 @@ public class BDAController {
 
     // True if any of the buttons is currently held down (action 0)
     public static boolean hasPushedAButton(boolean reset) {
-        boolean pushed = !(mPlayer.mButtonStart != 0 && mPlayer.mButtonSelect != 0 && mPlayer.mButtonA != 0 && mPlayer.mButtonB != 0);
+        boolean pushed = !(mPlayer.mButtonStart != KeyEvent.ACTION_DOWN && mPlayer.mButtonSelect != KeyEvent.ACTION_DOWN && mPlayer.mButtonA != KeyEvent.ACTION_DOWN && mPlayer.mButtonB != KeyEvent.ACTION_DOWN);
 
         if (pushed && reset) {
-            mPlayer.mButtonStart = 1;
-            mPlayer.mButtonSelect = 1;
-            mPlayer.mButtonA = 1;
-            mPlayer.mButtonB = 1;
+            mPlayer.mButtonStart = KeyEvent.ACTION_UP;
+            mPlayer.mButtonSelect = KeyEvent.ACTION_UP;
+            mPlayer.mButtonA = KeyEvent.ACTION_UP;
+            mPlayer.mButtonB = KeyEvent.ACTION_UP;
         }
 
         if (pushed) Log.i(TAG, "PUSHED: " + pushed);
