@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import java.io.InputStream;
-import java.util.HashMap;
 
 import org.renlafen.threed.Model;
 import org.renlafen.threed.ModelRectangleZPlane;
@@ -42,7 +41,6 @@ public class ModelLoaderThread extends Thread {
 	
 	@Override
 	public void run() {
-		HashMap<String, Object> mats = new HashMap<String, Object>();
 		for ( int i=0; i < mModels.length; i++ ) {
 			try {
 				// id 7 is the rectangle z-plane model, built in code instead of parsed
