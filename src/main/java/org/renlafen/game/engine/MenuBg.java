@@ -140,7 +140,7 @@ public class MenuBg {
 						 0);
 		mVideoProducer.setColorEngineer(pGL, false);
 		mVideoProducer.setLighting(pGL, false);
-		mVideoProducer.setBlendingMode(pGL, 1);
+		mVideoProducer.setBlendingMode(pGL, VideoProducer.BLEND_TRANSPARENCY);
 		mVideoProducer.setTextureEnvMode(pGL, GL10.GL_MODULATE);
 		
 		mBgRenderer.setFillColor(1f, 1f, 1f, 1f);

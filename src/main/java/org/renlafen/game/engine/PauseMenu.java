@@ -436,7 +436,7 @@ public class PauseMenu
 		gl.glTranslatef(mCenterX, mCenterY, 0);
 
 		mVideoProducer.setLighting(gl, false);
-		mVideoProducer.setBlendingMode(gl, 1);
+		mVideoProducer.setBlendingMode(gl, VideoProducer.BLEND_TRANSPARENCY);
 		mVideoProducer.setTextureEnvMode(gl, GL10.GL_MODULATE); 
 		
 		// The background is drawn first so the buttons blend over the 85% black overlay.
