@@ -665,13 +665,13 @@ public class LevelMenu {
 			if(highscore.mPercent>= 1f){
 				// 0.47 becomes 47, which gives a tens digit of 4 and units of 7. A value of 1.0
 				// gives the digits 1, 0, 0.
-				int tens = (int)(highscore.mPercent*100f/100f % 10f);
-				c.drawBitmap(mNumbers[tens], 0, 0, p);
+				int hundreds = (int)(highscore.mPercent*100f/100f % 10f);
+				c.drawBitmap(mNumbers[hundreds], 0, 0, p);
 				c.translate(width, 0);
 			}
 			if(highscore.mPercent>= 0.1f){
-				int decs = (int)(highscore.mPercent*100f/10f % 10f);
-				c.drawBitmap(mNumbers[decs], 0, 0, p);
+				int tens = (int)(highscore.mPercent*100f/10f % 10f);
+				c.drawBitmap(mNumbers[tens], 0, 0, p);
 				c.translate(width, 0);
 			}
 			{
