@@ -338,7 +338,7 @@ public class LevelMenu {
 		}
 	}
 	
-	public void show(int distance, float duration){
+	public void show(int levelIdx, float duration){
 		boolean instant = (duration <= 0);
 		int gap = 200; 
 		for(int i=0; i<mLevelElementList.size(); i++){
@@ -356,7 +356,7 @@ public class LevelMenu {
 			
 			float thisDuration = 0;
 			if(duration > 0)
-				thisDuration = duration+Math.min(Math.abs(distance-i),2)*gap;
+				thisDuration = duration+Math.min(Math.abs(levelIdx-i),2)*gap;
 			if(thisDuration>0){
 				if(oLevelElement.mLayout == LevelElement.LAYOUT_TOP)
 					oLevelElement.animatePositionFrom(x, oLevelElement.mY, z, thisDuration, 0, mInterpolator);
@@ -367,7 +367,7 @@ public class LevelMenu {
 		mIsHidden = false;
 	}
 	
-	public void hide(int distance, float duration){
+	public void hide(int levelIdx, float duration){
 		boolean instant = (duration <= 0);
 		int gap = 200;
 		for(int i=0; i<mLevelElementList.size(); i++){
@@ -384,7 +384,7 @@ public class LevelMenu {
 			
 			float thisDuration = 0;
 			if(duration > 0)
-				thisDuration = duration+Math.min(Math.abs(distance-i),2)*gap;
+				thisDuration = duration+Math.min(Math.abs(levelIdx-i),2)*gap;
 			if(thisDuration>0)
 				oLevelElement.animatePositionFrom(oLevelElement.mX, 
 						oLevelElement.mY, 
