@@ -130,10 +130,10 @@ public class WorldMenu {
 	 * Scales the frustum bounds by 2 to get world units. For example, left -1, right 1 and zNear 3
 	 * give mWidth 4, mLeft -2, mCenterX 0 and mCenterZ 6.
 	 */
-	public void setDimensions(  float width, float height, float left, float right, float top, float bottom, float zNear ){
+	public void setDimensions(  float widthPx, float heightPx, float left, float right, float top, float bottom, float zNear ){
 		float s = 2;
-		mWidthPx = width;
-		mHeightPx = height;
+		mWidthPx = widthPx;
+		mHeightPx = heightPx;
 		
 		mHeight = ( top - bottom ) * s;
 		mWidth  = ( right - left ) * s;
