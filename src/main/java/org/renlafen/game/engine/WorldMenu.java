@@ -102,7 +102,7 @@ public class WorldMenu {
 	int mFullVersionTexId = -1;
 	int mLockedTexId 	= -1;
 	int mUnlockedTexId 	= -1;
-	int mMinimumToUnlock= -1;
+	int mMinimumToUnlockTexId= -1;
 	
 	int mOptionsTexId;
 	
@@ -684,8 +684,8 @@ public class WorldMenu {
 		boolean mipMap = false;
 		
 		Bitmap minPercBm = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.min_perc_to_unlock_smooth, options );
-		mMinimumToUnlock = TextureUtils.bindTexture( gl, minPercBm, mipMap );
-		mMinPercRenderer.setTexture( mMinimumToUnlock );
+		mMinimumToUnlockTexId = TextureUtils.bindTexture( gl, minPercBm, mipMap );
+		mMinPercRenderer.setTexture( mMinimumToUnlockTexId );
 
 		composed.recycle();
 		composedFullVersion.recycle();
