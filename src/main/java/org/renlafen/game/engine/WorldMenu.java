@@ -102,7 +102,7 @@ public class WorldMenu {
 	int mFullVersionTexId = -1;
 	int mLockedTexId 	= -1;
 	int mUnlockedTexId 	= -1;
-	int mMinimumToUnlock= -1;
+	int mMinimumToUnlockTexId= -1;
 	
 	int mOptionsTexId;
 	
@@ -130,10 +130,10 @@ public class WorldMenu {
 	 * Scales the frustum bounds by 2 to get world units. For example, left -1, right 1 and zNear 3
 	 * give mWidth 4, mLeft -2, mCenterX 0 and mCenterZ 6.
 	 */
-	public void setDimensions(  float width, float height, float left, float right, float top, float bottom, float zNear ){
+	public void setDimensions(  float widthPx, float heightPx, float left, float right, float top, float bottom, float zNear ){
 		float s = 2;
-		mWidthPx = width;
-		mHeightPx = height;
+		mWidthPx = widthPx;
+		mHeightPx = heightPx;
 		
 		mHeight = ( top - bottom ) * s;
 		mWidth  = ( right - left ) * s;
@@ -684,8 +684,8 @@ public class WorldMenu {
 		boolean mipMap = false;
 		
 		Bitmap minPercBm = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.min_perc_to_unlock_smooth, options );
-		mMinimumToUnlock = TextureUtils.bindTexture( gl, minPercBm, mipMap );
-		mMinPercRenderer.setTexture( mMinimumToUnlock );
+		mMinimumToUnlockTexId = TextureUtils.bindTexture( gl, minPercBm, mipMap );
+		mMinPercRenderer.setTexture( mMinimumToUnlockTexId );
 
 		composed.recycle();
 		composedFullVersion.recycle();
