@@ -76,9 +76,9 @@ public class PlusOne extends Element
     mContext = ctx;
 
     // Create highlight model to draw after moving to a new lane.
-    float h = 3.0f, w = 12.0f;
+    float w = 3.0f, d = 12.0f;
     ModelRectangleYPlane highlight =
-      new ModelRectangleYPlane(h, w, 1.0f, 1.0f);
+      new ModelRectangleYPlane(w, d, 1.0f, 1.0f);
     // init replaces this renderer on the first draw, once a GL context is available.
     mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
     
@@ -317,8 +317,8 @@ public class PlusOne extends Element
     mTrackHighlightTexId = TextureUtils.bindTexture(gl, bm, useMipmap);
     
     
-	float h = 3.0f, w = 12.0f;
-	ModelRectangleYPlane highlight = new ModelRectangleYPlane(h, w,
+	float w = 3.0f, d = 12.0f;
+	ModelRectangleYPlane highlight = new ModelRectangleYPlane(w, d,
 		1.0f, 1.0f);
 	mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
 	mTrackHighlight.setTexture(mTrackHighlightTexId);
