@@ -82,9 +82,9 @@ public class PlusOne extends Element
     // init replaces this renderer on the first draw, once a GL context is available.
     mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
     
-    float laneDepth = 1.0f;
-    float laneHeight = 2.0f;
-    ModelRectangleXPlane m = new ModelRectangleXPlane (laneDepth, laneHeight, 1.0f, 1.0f);
+    float laneHeight = 1.0f;
+    float laneDepth = 2.0f;
+    ModelRectangleXPlane m = new ModelRectangleXPlane (laneHeight, laneDepth, 1.0f, 1.0f);
 
     mNewMultiplierRenderer = new TriFanOptimalRenderer (m, 6);
     
