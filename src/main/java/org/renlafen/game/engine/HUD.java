@@ -357,7 +357,7 @@ public class HUD {
     	final long score = (int) (xp * 100f);
     	try {
             final Score s = new Score(score, null);
-            final Leaderboard myLeaderboard = new Leaderboard("666356");
+            final Leaderboard myLeaderboard = new Leaderboard(OFLeaderboards.XP_LB);
 
             s.submitTo(myLeaderboard, new Score.SubmitToCB() {
                 @Override
