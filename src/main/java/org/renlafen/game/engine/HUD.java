@@ -274,7 +274,7 @@ public class HUD {
      * Returns if a scene closing is in need.
      */
     public boolean processTouch(GameTouchEvent event, float viewportWidth, float viewportHeight, float left, float right, float top, float bottom,
-			float w) {
+			float centerZ) {
     	// Maps the touch from pixels, with y growing downward, onto the caller's view bounds:
     	// event.mY = 0 gives top and event.mY = viewportHeight gives bottom.
     	final float ty = bottom + ((viewportHeight - event.mY) / viewportHeight) * (top - bottom);
