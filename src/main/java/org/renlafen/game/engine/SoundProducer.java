@@ -938,7 +938,7 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 	{
 		volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Scales by the music stream level. For example, 7 of 15 gives about 0.47 per channel.
-		volume = volume / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		volume = volume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		return mSoundPool.play(mSoundPoolMap.get(soundId), volume, volume, 1, 0, 1f);
 	}
 
@@ -946,7 +946,7 @@ static final HashMap<Integer, String> mAssetsMap = new HashMap<Integer, String>(
 	public static int playSoundInLoop(int soundId)
 	{
 		volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		volume = volume / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		volume = volume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		
 		// A loop count of -1 repeats until the stream is stopped. playSound passes 0 to play once.
 		return mSoundPool.play(mSoundPoolMap.get(soundId), volume, volume, 1, -1, 1f);
