@@ -498,7 +498,7 @@ public class HUD {
 		Canvas c = new Canvas(bm);
 		float yoff = 0.0f;
 		Model m = new ModelRectangleZPlane(DONE_W_FACTOR * whRatio * SIZE_FACTOR, SIZE_FACTOR, 1.0f, 1.0f);
-		mDoneRenderer = new TriFanOptimalRenderer(m, 6);
+		mDoneRenderer = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
 		p.getTextBounds("Done", 0, 4, r);
 		// A baseline at H - (H - textHeight) / 2 centres the text bounds vertically. With H = 64
 		// and a 26-pixel glyph, the baseline is at 45.
@@ -513,7 +513,7 @@ public class HUD {
 	private void createGetFull(GL10 gl) {
 		Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.get_full);
 		Model m = new ModelRectangleZPlane(mWidthGetFull, mHeightGetFull, 1.0f, 1.0f);
-		mGetFullRenderer = new TriFanOptimalRenderer(m, 6);
+		mGetFullRenderer = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
 		mGetFullTextId = TextureUtils.bindTexture(gl, bm, false);
 		bm.recycle();
 	}
@@ -537,7 +537,7 @@ public class HUD {
 		Canvas c = new Canvas();
 		
 		Model m = new ModelRectangleZPlane(whRatio * SIZE_FACTOR, SIZE_FACTOR, 1.0f, 1.0f);
-		mTimeRenderer = new TriFanOptimalRenderer(m, 6);
+		mTimeRenderer = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
 			
 		p.setTypeface(mCustomFontBold);
 
@@ -700,7 +700,7 @@ public class HUD {
 		Canvas c = new Canvas(bm);
 		
 		Model m = new ModelRectangleZPlane(BEST_TIME_W_FACTOR * whRatio * SIZE_FACTOR, SIZE_FACTOR, 1.0f, 1.0f);
-		mBestTimeRenderer = new TriFanOptimalRenderer(m, 6);
+		mBestTimeRenderer = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
 		
 		p.setTypeface(mCustomFont);
 		

@@ -80,13 +80,13 @@ public class PlusOne extends Element
     ModelRectangleYPlane highlight =
       new ModelRectangleYPlane(w, d, 1.0f, 1.0f);
     // init replaces this renderer on the first draw, once a GL context is available.
-    mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
+    mTrackHighlight = new TriFanOptimalRenderer(highlight, GL10.GL_TRIANGLE_FAN);
     
     float laneHeight = 1.0f;
     float laneDepth = 2.0f;
     ModelRectangleXPlane m = new ModelRectangleXPlane (laneHeight, laneDepth, 1.0f, 1.0f);
 
-    mNewMultiplierRenderer = new TriFanOptimalRenderer (m, 6);
+    mNewMultiplierRenderer = new TriFanOptimalRenderer (m, GL10.GL_TRIANGLE_FAN);
     
   }
 
@@ -320,7 +320,7 @@ public class PlusOne extends Element
 	float w = 3.0f, d = 12.0f;
 	ModelRectangleYPlane highlight = new ModelRectangleYPlane(w, d,
 		1.0f, 1.0f);
-	mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
+	mTrackHighlight = new TriFanOptimalRenderer(highlight, GL10.GL_TRIANGLE_FAN);
 	mTrackHighlight.setTexture(mTrackHighlightTexId);
 
 	mInit = true;
