@@ -76,17 +76,17 @@ public class PlusOne extends Element
     mContext = ctx;
 
     // Create highlight model to draw after moving to a new lane.
-    float h = 3.0f, w = 12.0f;
+    float w = 3.0f, d = 12.0f;
     ModelRectangleYPlane highlight =
-      new ModelRectangleYPlane(h, w, 1.0f, 1.0f);
+      new ModelRectangleYPlane(w, d, 1.0f, 1.0f);
     // init replaces this renderer on the first draw, once a GL context is available.
-    mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
+    mTrackHighlight = new TriFanOptimalRenderer(highlight, GL10.GL_TRIANGLE_FAN);
     
-    float laneDepth = 1.0f;
-    float laneHeight = 2.0f;
-    ModelRectangleXPlane m = new ModelRectangleXPlane (laneDepth, laneHeight, 1.0f, 1.0f);
+    float laneHeight = 1.0f;
+    float laneDepth = 2.0f;
+    ModelRectangleXPlane m = new ModelRectangleXPlane (laneHeight, laneDepth, 1.0f, 1.0f);
 
-    mNewMultiplierRenderer = new TriFanOptimalRenderer (m, 6);
+    mNewMultiplierRenderer = new TriFanOptimalRenderer (m, GL10.GL_TRIANGLE_FAN);
     
   }
 
@@ -317,10 +317,10 @@ public class PlusOne extends Element
     mTrackHighlightTexId = TextureUtils.bindTexture(gl, bm, useMipmap);
     
     
-	float h = 3.0f, w = 12.0f;
-	ModelRectangleYPlane highlight = new ModelRectangleYPlane(h, w,
+	float w = 3.0f, d = 12.0f;
+	ModelRectangleYPlane highlight = new ModelRectangleYPlane(w, d,
 		1.0f, 1.0f);
-	mTrackHighlight = new TriFanOptimalRenderer(highlight, 6);
+	mTrackHighlight = new TriFanOptimalRenderer(highlight, GL10.GL_TRIANGLE_FAN);
 	mTrackHighlight.setTexture(mTrackHighlightTexId);
 
 	mInit = true;
