@@ -286,10 +286,10 @@ public abstract class Element
    * w and h are factors of the current size. A width of 2 with w = 0.5 shrinks toward a width of
    * 1.
    */
-  public void startShrinking(float ct, float shrinkTime, float w, float h)
+  public void startShrinking(float shrinkTime, float fadeOutTime, float w, float h)
   {
     mShrink = true;
-    mShrinker.start(ct, shrinkTime, mShape.mWidth, mShape.mHeight, mShape.mWidth * w,mShape.mHeight * h);
+    mShrinker.start(shrinkTime, fadeOutTime, mShape.mWidth, mShape.mHeight, mShape.mWidth * w,mShape.mHeight * h);
   }
   public boolean isShrinking()
   {
