@@ -45,9 +45,9 @@ public class Shrinker {
 		mFadeOutCounter = 0.0f;
 	}
 	
-	public void step(double secondsElapsed) {
+	public void step(double dt) {
 		if (mCounter < mTime) {
-			mCounter += secondsElapsed;
+			mCounter += dt;
 			mCounter = Math.min(mTime, mCounter);
 		}
 		else
@@ -55,7 +55,7 @@ public class Shrinker {
 			// Fade-out advances only once the shrink time is used up.
 			if (mFadeOutCounter < mFadeOutTime)
 			{
-				mFadeOutCounter += secondsElapsed;
+				mFadeOutCounter += dt;
 				mFadeOutCounter = Math.min(mFadeOutTime, mFadeOutCounter);
 			}
 		}
