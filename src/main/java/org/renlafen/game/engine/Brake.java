@@ -56,7 +56,7 @@ public class Brake {
 	 * Maps mBrake from 1.0 to 0.05 onto 0 to 1. For example, mBrake 0.525 gives 0.475 / 0.95 =
 	 * 0.5.
 	 */
-	public float getBreakFraction() {
+	public float getBrakeFraction() {
 		return (1.0f - mBrake) / (1 - MAX_BRAKE);
 	}
 

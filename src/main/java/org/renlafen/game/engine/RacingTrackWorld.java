@@ -351,7 +351,7 @@ public class RacingTrackWorld {
 			if(TerrainController.mEnabled) TerrainController.updateZ(mPlayerVehicles.getElement(0).mCenterZ);
 			
 			//track cams
-			mTrackCameras.getDefaultCam().setBrakeFraction(mBrake.getBreakFraction());
+			mTrackCameras.getDefaultCam().setBrakeFraction(mBrake.getBrakeFraction());
 			mTrackCameras.getDefaultCam().updateCamVars(oStepTime);
 			
 			//collision and sensor events
