@@ -13,8 +13,8 @@ public class DynamicElementPool{
 	/**
 	 * Keeps the caller's list itself, so later additions by the caller are updated and drawn here.
 	 */
-	public DynamicElementPool(ArrayList<DynamicElement> et){
-		mDynamicElementList = et;
+	public DynamicElementPool(ArrayList<DynamicElement> dynamicElementList){
+		mDynamicElementList = dynamicElementList;
 	}
 
 	public DynamicElementPool() {

@@ -52,8 +52,8 @@ public class ElementGroupPool {
 		mElementGroupList = new ArrayList<ElementGroup>();
 	}
 	
-	public ElementGroupPool(ArrayList<ElementGroup> elementList) {
-		mElementGroupList = elementList;
+	public ElementGroupPool(ArrayList<ElementGroup> elementGroupList) {
+		mElementGroupList = elementGroupList;
 		mFirstUsedIdx = 0;
 		mFirstFreeIdx = 0;
 	}
