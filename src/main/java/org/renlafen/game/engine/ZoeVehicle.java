@@ -39,7 +39,7 @@ public class ZoeVehicle extends DynamicElement {
 	public ZoeVehicle(Context c) {
 		super();
 		mContext = c;
-		setType(4);
+		setType(ConstantsElements.ELEMENT_VEHICLE);
 		setBounds(7.0f, 8.0f, 0f, 1.0f, -0.5f, 0.5f);
 	}
 
