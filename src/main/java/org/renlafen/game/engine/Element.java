@@ -256,7 +256,7 @@ public abstract class Element
     mCenterZ = z1 + (0.5f*mShape.mDepth);
   }
 
-  public abstract void draw(GL10 gl,TrackCamera c,VideoProducer vp,boolean debug);
+  public abstract void draw(GL10 gl,TrackCamera c,VideoProducer vp,boolean usePointersSet);
 
   public void updateSize(double dt)
   {
