@@ -93,7 +93,7 @@ public class Control extends DynamicElement {
     }
 
     @Override
-    public void draw(GL10 gl, TrackCamera af, VideoProducer videoT, boolean renderCached) {
+    public void draw(GL10 gl, TrackCamera camera, VideoProducer videoProducer, boolean renderCached) {
         checkTextures(gl);
 
         gl.glMatrixMode(GL10.GL_MODELVIEW);
@@ -106,7 +106,7 @@ public class Control extends DynamicElement {
 
         for (int i = 0; i < mModelRenderer.size(); i++) {
             renderer = mModelRenderer.get(i);
-            renderer.draw(gl, videoT, renderCached);
+            renderer.draw(gl, videoProducer, renderCached);
         }
     }
 

@@ -12,14 +12,14 @@ public class ControlPool {
 	}
 	
 	int i;
-	public void draw(GL10 gl, TrackCamera af, VideoProducer v){
+	public void draw(GL10 gl, TrackCamera camera, VideoProducer v){
 		for (i = 0; i < mControlList.size(); i++) {
 			// The control at index 1 is skipped in zen mode. All other controls always draw.
 			if (i == 1) {
 				if (!RacingTrackWorld.isInZenMode())
-					mControlList.get(i).draw(gl, af, v, false);
+					mControlList.get(i).draw(gl, camera, v, false);
 			} else
-				mControlList.get(i).draw(gl, af, v, false);
+				mControlList.get(i).draw(gl, camera, v, false);
 		}
 	}
 }

@@ -293,12 +293,12 @@ public class DynamicElement extends Element{
 
 	int j; // running index
 	@Override
-	public void draw(GL10 gl, TrackCamera af, VideoProducer videoT, boolean renderCached) {
+	public void draw(GL10 gl, TrackCamera camera, VideoProducer videoProducer, boolean renderCached) {
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
         
         //let the camera set the look-at for this element
-    	af.setLookAt(gl, this);
+    	camera.setLookAt(gl, this);
     	
         if (mPreRotateX != 0)
         	gl.glRotatef(mPreRotateX, 1, 0, 0);
@@ -331,7 +331,7 @@ public class DynamicElement extends Element{
         	}else
 	        	renderer.setStroke(false);
         	
-        	renderer.draw(gl, videoT, renderCached);
+        	renderer.draw(gl, videoProducer, renderCached);
         }   
 	}
 	@Override

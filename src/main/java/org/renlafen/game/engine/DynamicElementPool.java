@@ -33,13 +33,13 @@ public class DynamicElementPool{
 		}		
 	}
 	
-	public void draw(GL10 gl, TrackCamera af, VideoProducer v){
+	public void draw(GL10 gl, TrackCamera camera, VideoProducer v){
     	// elementIndex is a shared field, so draw and updateState must not run inside each other.
     	for(elementIndex = 0; elementIndex < mDynamicElementList.size(); elementIndex++){
     		if( elementIndex>1 ){
-    			mDynamicElementList.get(elementIndex).draw(gl, af, v, false);
+    			mDynamicElementList.get(elementIndex).draw(gl, camera, v, false);
     		}else{
-    			mDynamicElementList.get(elementIndex).draw(gl, af, v, false);
+    			mDynamicElementList.get(elementIndex).draw(gl, camera, v, false);
     		}
     	}
 	}
