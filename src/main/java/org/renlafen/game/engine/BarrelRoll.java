@@ -86,9 +86,9 @@ public class BarrelRoll {
 
 	/**
 	 * Returns the first element, in pool order, whose z speed multiplier exceeds 1 and that lies
-	 * more than 5 units beyond elementOffset. Returns null if none exists.
+	 * more than 5 units beyond playerZ. Returns null if none exists.
 	 */
-	public static Element findNextBarrelRollElement(float elementOffset, ElementGroupPool elementGroupPool) {
+	public static Element findNextBarrelRollElement(float playerZ, ElementGroupPool elementGroupPool) {
 		ElementGroup eg;
 		Element e;
 
@@ -104,7 +104,7 @@ public class BarrelRoll {
 				float ez = e.mCenterZ;
 				if (e.multipliesSpeed()
 					&& e.mSpeedMultiplierGenerator.mSpeedMultiplier.mMultiplierZ > 1.0f
-					&& ez > 5f + elementOffset
+					&& ez > 5f + playerZ
 				) {
 					return e;
 				}
