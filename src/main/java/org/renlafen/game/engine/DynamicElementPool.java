@@ -13,8 +13,8 @@ public class DynamicElementPool{
 	/**
 	 * Keeps the caller's list itself, so later additions by the caller are updated and drawn here.
 	 */
-	public DynamicElementPool(ArrayList<DynamicElement> et){
-		mDynamicElementList = et;
+	public DynamicElementPool(ArrayList<DynamicElement> dynamicElementList){
+		mDynamicElementList = dynamicElementList;
 	}
 
 	public DynamicElementPool() {
@@ -33,13 +33,13 @@ public class DynamicElementPool{
 		}		
 	}
 	
-	public void draw(GL10 gl, TrackCamera af, VideoProducer v){
+	public void draw(GL10 gl, TrackCamera camera, VideoProducer v){
     	// elementIndex is a shared field, so draw and updateState must not run inside each other.
     	for(elementIndex = 0; elementIndex < mDynamicElementList.size(); elementIndex++){
     		if( elementIndex>1 ){
-    			mDynamicElementList.get(elementIndex).draw(gl, af, v, false);
+    			mDynamicElementList.get(elementIndex).draw(gl, camera, v, false);
     		}else{
-    			mDynamicElementList.get(elementIndex).draw(gl, af, v, false);
+    			mDynamicElementList.get(elementIndex).draw(gl, camera, v, false);
     		}
     	}
 	}
