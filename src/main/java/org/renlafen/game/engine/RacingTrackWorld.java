@@ -285,14 +285,14 @@ public class RacingTrackWorld {
 		
 	}
 	
-	public void setControls(float left, float right, float bottom, float top, float cx, float cy, float cz) {
+	public void setControls(float widthPx, float heightPx, float left, float right, float top, float bottom, float zNear) {
 		RacingTrackHelper rth = new RacingTrackHelper();
-		mControls = rth.createControls(mContext, left, right, bottom, top, cx, cy, cz);
+		mControls = rth.createControls(mContext, widthPx, heightPx, left, right, top, bottom, zNear);
 	}
 	
-	public void setBackground(float mBound, float mBoundz, float left, float right, float bottom, float top, float zNear) {
+	public void setBackground(float widthPx, float heightPx, float left, float right, float top, float bottom, float zNear) {
 		
-		mScenario.createBackground(mContext, R.drawable.world_background, mBound, mBoundz, left, right, bottom, top, zNear, (DynamicElement) mPlayerVehicles.getElement(0));
+		mScenario.createBackground(mContext, R.drawable.world_background, widthPx, heightPx, left, right, top, bottom, zNear, (DynamicElement) mPlayerVehicles.getElement(0));
 		
 	}
 	
