@@ -254,10 +254,10 @@ public class Scenario
 	 * @param backgroundModelId the resource id of the background
 	 * @param commander the element that acts as the reference for this background
 	 */
-	public void createBackground(Context context, int backgroundModelId, float scaleX, float scaleY, float scaleZ, float offsetX, float offsetY, float offsetZ, float timeScale, DynamicElement commander)
+	public void createBackground(Context context, int backgroundModelId, float widthPx, float heightPx, float left, float right, float top, float bottom, float zNear, DynamicElement commander)
 	{
 
-		mBackground = new Background(context, backgroundModelId, scaleX, scaleY, scaleZ, offsetX, offsetY, offsetZ, timeScale);
+		mBackground = new Background(context, backgroundModelId, widthPx, heightPx, left, right, top, bottom, zNear);
 		// The background takes its position from this element in updateCurrentPosition().
 		mBackground.setVehicle(commander);
 	}
