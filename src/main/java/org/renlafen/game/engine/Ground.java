@@ -78,9 +78,9 @@ public class Ground extends Platform {
 		}
 	}
 
-	public void updateCurrentZ(float deltaZ) {
-		mCurrentZ = deltaZ;
-		// Replaces rather than adds. Example: depth 100, deltaZ 10 gives a centre at 10 + 50 - 50
+	public void updateCurrentZ(float currentZ) {
+		mCurrentZ = currentZ;
+		// Replaces rather than adds. Example: depth 100, currentZ 10 gives a centre at 10 + 50 - 50
 		// = 10.
 		mCenterZ = mCurrentZ + (mLaneDepth*0.5f - 50);
 	}
