@@ -140,7 +140,7 @@ public class TargetTunnel extends Element {
 	}
 	
 	@Override
-	public void draw(GL10 gl, TrackCamera cam, VideoProducer videoProducer, boolean firstAppearanceInScene) {
+	public void draw(GL10 gl, TrackCamera cam, VideoProducer videoProducer, boolean useCachedPointers) {
 
 		// Texture loading needs a GL context, so it happens on the first draw.
 		if (!mInit) {
@@ -154,7 +154,7 @@ public class TargetTunnel extends Element {
         
         //Rendering code
         mGate.setTexture(mTexId);
-        mGate.draw(gl, videoProducer, firstAppearanceInScene);
+        mGate.draw(gl, videoProducer, useCachedPointers);
 	}
 
 	public void init(GL10 gl) {
