@@ -623,7 +623,7 @@ public class RacingTrackWorld {
 		//background
 		mVideoProducer.testDepth(gl, false);
 		mVideoProducer.setLighting(gl, false);
-		mVideoProducer.setBlendingMode( gl, 2 );
+		mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSLUCENCY );
 		mVideoProducer.setTextureEnvMode(gl, GL10.GL_MODULATE);
 		if(mBackground!=null) mBackground.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducer, false);
 
@@ -635,7 +635,7 @@ public class RacingTrackWorld {
 		//scenario
 		mVideoProducer.testDepth(gl, false);
 		mVideoProducer.setLighting(gl, false);
-		mVideoProducer.setBlendingMode( gl, 2 );
+		mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSLUCENCY );
 		if(mScenario!=null) mScenario.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducer);
 
 		if(Config.mProfile) {
@@ -646,7 +646,7 @@ public class RacingTrackWorld {
 		//element pool
 		mVideoProducer.testDepth(gl, false);
 		mVideoProducer.setLighting(gl, false);
-		mVideoProducer.setBlendingMode( gl, 1 );
+		mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSPARENCY );
 		if(mElementGroupPool!=null) mElementGroupPool.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducer, mPlayerVehicles.getElement(0).mCenterZ);
 
 		if(Config.mProfile) {
@@ -654,7 +654,7 @@ public class RacingTrackWorld {
 			pLastIntermediate = System.currentTimeMillis();
 		}
 		
-		mVideoProducer.setBlendingMode( gl, 1 );
+		mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSPARENCY );
 		mVideoProducer.setTextureEnvMode(gl, GL10.GL_MODULATE);  // reset for other use
 		
 		//tunnel target
@@ -672,7 +672,7 @@ public class RacingTrackWorld {
 		//playership
 		mVideoProducer.testDepth(gl, true);
 		mVideoProducer.setLighting(gl, false);
-		mVideoProducer.setBlendingMode( gl, 2 );
+		mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSLUCENCY );
 		mVideoProducer.setStronger(1.66f);
 		mVideoProducer.setTextureEnvMode(gl, GL10.GL_BLEND);
 		if(mHud!=null) {
@@ -701,7 +701,7 @@ public class RacingTrackWorld {
 		if(mHud!=null) {
 			mVideoProducer.testDepth(gl, false);
 			mVideoProducer.setLighting(gl, false);
-			mVideoProducer.setBlendingMode( gl, 1 );
+			mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSPARENCY );
 			mVideoProducer.setTextureEnvMode(gl, GL10.GL_MODULATE);
 			mVideoProducer.setColorEngineer(gl, false);
 			mHud.draw(gl, mVideoProducer, mTrackCameras.getDefaultCam());
@@ -716,7 +716,7 @@ public class RacingTrackWorld {
 		if(!mFinished) {
 			mVideoProducerControls.testDepth(gl, false);
 			mVideoProducerControls.setLighting(gl, false);
-			mVideoProducerControls.setBlendingMode( gl, 1 );
+			mVideoProducerControls.setBlendingMode( gl, VideoProducer.BLEND_TRANSPARENCY );
 			mVideoProducerControls.setTextureEnvMode(gl, GL10.GL_MODULATE);
 			mVideoProducerControls.setColorEngineer(gl, true);
 			if(mControls!=null) mControls.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducerControls);

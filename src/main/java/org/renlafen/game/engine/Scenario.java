@@ -428,11 +428,11 @@ public class Scenario
 			videoPipeline.setObstacleColor(cacheObstacleColor);
 		}
 		
-		// The cage dividers are drawn after the background and before the ground, using blending
-		// mode 2.
+		// The cage dividers are drawn after the background and before the ground, using
+		// BLEND_TRANSLUCENCY.
 		if (mDividerTopSingle != null || mDividerSideSingle != null)
 		{
-			videoPipeline.setBlendingMode(gl, 2);
+			videoPipeline.setBlendingMode(gl, VideoProducer.BLEND_TRANSLUCENCY);
 			videoPipeline.setTextureEnvMode(gl, GL10.GL_MODULATE);
 			drawDividersSingle(gl, camera, videoPipeline);		
 		}
@@ -441,13 +441,13 @@ public class Scenario
 		//draw ground, if any
 		if (mGround != null)
 		{
-			videoPipeline.setBlendingMode(gl, 1);
+			videoPipeline.setBlendingMode(gl, VideoProducer.BLEND_TRANSPARENCY);
 			videoPipeline.setTextureEnvMode(gl, GL10.GL_MODULATE);
 			mGround.draw(gl, camera, videoPipeline, false);
 		}
 		
 		//restore blending and texture mode
-		videoPipeline.setBlendingMode(gl, 1);
+		videoPipeline.setBlendingMode(gl, VideoProducer.BLEND_TRANSPARENCY);
 		videoPipeline.setTextureEnvMode(gl, GL10.GL_MODULATE);
 	}
 	
