@@ -194,12 +194,12 @@ public class RacingTrackWorld {
 	
 	/**
 	 * Static, so a tap can be queued from any thread. step() consumes it only after the level has
-	 * finished, and only when mType is 1.
+	 * finished, and only when mType is TAP.
 	 */
 	public static void setNewScoreTap(float x, float y) {
 		mScoreTouchEvent.mX = x;
 		mScoreTouchEvent.mY = y;
-		mScoreTouchEvent.mType = 1;
+		mScoreTouchEvent.mType = GameTouchEvent.TAP;
 		mScoreTouchEvent.setNew(true);
 	}
 	
@@ -493,7 +493,7 @@ public class RacingTrackWorld {
 			
 			//check if we have something new on the score sheet
 			if(mFinished && mScoreTouchEvent != null && mScoreTouchEvent.isNew()) {
-				if(mHud!=null && mScoreTouchEvent.isNew() && mScoreTouchEvent.mType==1)
+				if(mHud!=null && mScoreTouchEvent.isNew() && mScoreTouchEvent.mType==GameTouchEvent.TAP)
 				{
 					if(mHud.processTouch(mScoreTouchEvent, mWidthPx, mHeightPx, mLeft, mRight, mTop, mBottom, mCenterZ))
 					{
