@@ -251,13 +251,13 @@ public class Scenario
 	 * Creates the background object based on the passed parameters.
 	 * 
 	 * @param context the context
-	 * @param backgroundModelId the resource id of the background
+	 * @param backgroundImageId the resource id of the background
 	 * @param commander the element that acts as the reference for this background
 	 */
-	public void createBackground(Context context, int backgroundModelId, float widthPx, float heightPx, float left, float right, float top, float bottom, float zNear, DynamicElement commander)
+	public void createBackground(Context context, int backgroundImageId, float widthPx, float heightPx, float left, float right, float top, float bottom, float zNear, DynamicElement commander)
 	{
 
-		mBackground = new Background(context, backgroundModelId, widthPx, heightPx, left, right, top, bottom, zNear);
+		mBackground = new Background(context, backgroundImageId, widthPx, heightPx, left, right, top, bottom, zNear);
 		// The background takes its position from this element in updateCurrentPosition().
 		mBackground.setVehicle(commander);
 	}
