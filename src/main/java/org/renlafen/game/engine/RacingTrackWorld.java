@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.zalnonor.returnzero.BDAController;
 import com.zalnonor.returnzero.Config;
+import com.zalnonor.returnzero.ConstantsModels;
 import com.zalnonor.returnzero.ConstantsWorlds;
 import com.zalnonor.returnzero.GameRenderer;
 import com.zalnonor.returnzero.LauncherActivity;
@@ -263,7 +264,7 @@ public class RacingTrackWorld {
 		TerrainController.init(-500, 400, 100, 30, 10, 30, 10);
 		
 		RacingTrackHelper rth = new RacingTrackHelper();
-		mPlayerVehicles = rth.createVehiclePool(mContext, modelsIn, 0, 0);
+		mPlayerVehicles = rth.createVehiclePool(mContext, modelsIn, ConstantsModels.VEHICLE_ZOE, ConstantsModels.VEHICLE_ZOE);
 		mPlayerVehicles.getElement(0).setScenario(mScenario);
 		
 		int nObstMax = 50;
