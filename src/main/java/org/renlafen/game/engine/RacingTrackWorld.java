@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.zalnonor.returnzero.BDAController;
 import com.zalnonor.returnzero.Config;
+import com.zalnonor.returnzero.ConstantsModels;
 import com.zalnonor.returnzero.ConstantsWorlds;
 import com.zalnonor.returnzero.GameRenderer;
 import com.zalnonor.returnzero.LauncherActivity;
@@ -194,12 +195,12 @@ public class RacingTrackWorld {
 	
 	/**
 	 * Static, so a tap can be queued from any thread. step() consumes it only after the level has
-	 * finished, and only when mType is 1.
+	 * finished, and only when mType is TAP.
 	 */
 	public static void setNewScoreTap(float x, float y) {
 		mScoreTouchEvent.mX = x;
 		mScoreTouchEvent.mY = y;
-		mScoreTouchEvent.mType = 1;
+		mScoreTouchEvent.mType = GameTouchEvent.TAP;
 		mScoreTouchEvent.setNew(true);
 	}
 	
@@ -263,7 +264,7 @@ public class RacingTrackWorld {
 		TerrainController.init(-500, 400, 100, 30, 10, 30, 10);
 		
 		RacingTrackHelper rth = new RacingTrackHelper();
-		mPlayerVehicles = rth.createVehiclePool(mContext, modelsIn, 0, 0);
+		mPlayerVehicles = rth.createVehiclePool(mContext, modelsIn, ConstantsModels.VEHICLE_ZOE, ConstantsModels.VEHICLE_ZOE);
 		mPlayerVehicles.getElement(0).setScenario(mScenario);
 		
 		int nObstMax = 50;
@@ -285,14 +286,14 @@ public class RacingTrackWorld {
 		
 	}
 	
-	public void setControls(float left, float right, float bottom, float top, float cx, float cy, float cz) {
+	public void setControls(float widthPx, float heightPx, float left, float right, float top, float bottom, float zNear) {
 		RacingTrackHelper rth = new RacingTrackHelper();
-		mControls = rth.createControls(mContext, left, right, bottom, top, cx, cy, cz);
+		mControls = rth.createControls(mContext, widthPx, heightPx, left, right, top, bottom, zNear);
 	}
 	
-	public void setBackground(float mBound, float mBoundz, float left, float right, float bottom, float top, float zNear) {
+	public void setBackground(float widthPx, float heightPx, float left, float right, float top, float bottom, float zNear) {
 		
-		mScenario.createBackground(mContext, R.drawable.world_background, mBound, mBoundz, left, right, bottom, top, zNear, (DynamicElement) mPlayerVehicles.getElement(0));
+		mScenario.createBackground(mContext, R.drawable.world_background, widthPx, heightPx, left, right, top, bottom, zNear, (DynamicElement) mPlayerVehicles.getElement(0));
 		
 	}
 	
@@ -493,7 +494,7 @@ public class RacingTrackWorld {
 			
 			//check if we have something new on the score sheet
 			if(mFinished && mScoreTouchEvent != null && mScoreTouchEvent.isNew()) {
-				if(mHud!=null && mScoreTouchEvent.isNew() && mScoreTouchEvent.mType==1)
+				if(mHud!=null && mScoreTouchEvent.isNew() && mScoreTouchEvent.mType==GameTouchEvent.TAP)
 				{
 					if(mHud.processTouch(mScoreTouchEvent, mWidthPx, mHeightPx, mLeft, mRight, mTop, mBottom, mCenterZ))
 					{
@@ -623,7 +624,7 @@ public class RacingTrackWorld {
 		//background
 		mVideoProducer.testDepth(gl, false);
 		mVideoProducer.setLighting(gl, false);
-		mVideoProducer.setBlendingMode( gl, 2 );
+		mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSLUCENCY );
 		mVideoProducer.setTextureEnvMode(gl, GL10.GL_MODULATE);
 		if(mBackground!=null) mBackground.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducer, false);
 
@@ -635,7 +636,7 @@ public class RacingTrackWorld {
 		//scenario
 		mVideoProducer.testDepth(gl, false);
 		mVideoProducer.setLighting(gl, false);
-		mVideoProducer.setBlendingMode( gl, 2 );
+		mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSLUCENCY );
 		if(mScenario!=null) mScenario.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducer);
 
 		if(Config.mProfile) {
@@ -646,7 +647,7 @@ public class RacingTrackWorld {
 		//element pool
 		mVideoProducer.testDepth(gl, false);
 		mVideoProducer.setLighting(gl, false);
-		mVideoProducer.setBlendingMode( gl, 1 );
+		mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSPARENCY );
 		if(mElementGroupPool!=null) mElementGroupPool.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducer, mPlayerVehicles.getElement(0).mCenterZ);
 
 		if(Config.mProfile) {
@@ -654,7 +655,7 @@ public class RacingTrackWorld {
 			pLastIntermediate = System.currentTimeMillis();
 		}
 		
-		mVideoProducer.setBlendingMode( gl, 1 );
+		mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSPARENCY );
 		mVideoProducer.setTextureEnvMode(gl, GL10.GL_MODULATE);  // reset for other use
 		
 		//tunnel target
@@ -672,7 +673,7 @@ public class RacingTrackWorld {
 		//playership
 		mVideoProducer.testDepth(gl, true);
 		mVideoProducer.setLighting(gl, false);
-		mVideoProducer.setBlendingMode( gl, 2 );
+		mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSLUCENCY );
 		mVideoProducer.setStronger(1.66f);
 		mVideoProducer.setTextureEnvMode(gl, GL10.GL_BLEND);
 		if(mHud!=null) {
@@ -701,7 +702,7 @@ public class RacingTrackWorld {
 		if(mHud!=null) {
 			mVideoProducer.testDepth(gl, false);
 			mVideoProducer.setLighting(gl, false);
-			mVideoProducer.setBlendingMode( gl, 1 );
+			mVideoProducer.setBlendingMode( gl, VideoProducer.BLEND_TRANSPARENCY );
 			mVideoProducer.setTextureEnvMode(gl, GL10.GL_MODULATE);
 			mVideoProducer.setColorEngineer(gl, false);
 			mHud.draw(gl, mVideoProducer, mTrackCameras.getDefaultCam());
@@ -716,7 +717,7 @@ public class RacingTrackWorld {
 		if(!mFinished) {
 			mVideoProducerControls.testDepth(gl, false);
 			mVideoProducerControls.setLighting(gl, false);
-			mVideoProducerControls.setBlendingMode( gl, 1 );
+			mVideoProducerControls.setBlendingMode( gl, VideoProducer.BLEND_TRANSPARENCY );
 			mVideoProducerControls.setTextureEnvMode(gl, GL10.GL_MODULATE);
 			mVideoProducerControls.setColorEngineer(gl, true);
 			if(mControls!=null) mControls.draw(gl, mTrackCameras.getDefaultCam(), mVideoProducerControls);

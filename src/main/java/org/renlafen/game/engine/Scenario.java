@@ -251,13 +251,13 @@ public class Scenario
 	 * Creates the background object based on the passed parameters.
 	 * 
 	 * @param context the context
-	 * @param backgroundModelId the resource id of the background
+	 * @param backgroundImageId the resource id of the background
 	 * @param commander the element that acts as the reference for this background
 	 */
-	public void createBackground(Context context, int backgroundModelId, float scaleX, float scaleY, float scaleZ, float offsetX, float offsetY, float offsetZ, float timeScale, DynamicElement commander)
+	public void createBackground(Context context, int backgroundImageId, float widthPx, float heightPx, float left, float right, float top, float bottom, float zNear, DynamicElement commander)
 	{
 
-		mBackground = new Background(context, backgroundModelId, scaleX, scaleY, scaleZ, offsetX, offsetY, offsetZ, timeScale);
+		mBackground = new Background(context, backgroundImageId, widthPx, heightPx, left, right, top, bottom, zNear);
 		// The background takes its position from this element in updateCurrentPosition().
 		mBackground.setVehicle(commander);
 	}
@@ -428,11 +428,11 @@ public class Scenario
 			videoPipeline.setObstacleColor(cacheObstacleColor);
 		}
 		
-		// The cage dividers are drawn after the background and before the ground, using blending
-		// mode 2.
+		// The cage dividers are drawn after the background and before the ground, using
+		// BLEND_TRANSLUCENCY.
 		if (mDividerTopSingle != null || mDividerSideSingle != null)
 		{
-			videoPipeline.setBlendingMode(gl, 2);
+			videoPipeline.setBlendingMode(gl, VideoProducer.BLEND_TRANSLUCENCY);
 			videoPipeline.setTextureEnvMode(gl, GL10.GL_MODULATE);
 			drawDividersSingle(gl, camera, videoPipeline);		
 		}
@@ -441,13 +441,13 @@ public class Scenario
 		//draw ground, if any
 		if (mGround != null)
 		{
-			videoPipeline.setBlendingMode(gl, 1);
+			videoPipeline.setBlendingMode(gl, VideoProducer.BLEND_TRANSPARENCY);
 			videoPipeline.setTextureEnvMode(gl, GL10.GL_MODULATE);
 			mGround.draw(gl, camera, videoPipeline, false);
 		}
 		
 		//restore blending and texture mode
-		videoPipeline.setBlendingMode(gl, 1);
+		videoPipeline.setBlendingMode(gl, VideoProducer.BLEND_TRANSPARENCY);
 		videoPipeline.setTextureEnvMode(gl, GL10.GL_MODULATE);
 	}
 	
