@@ -593,8 +593,7 @@ public class RacingTrackWorld {
 	 */
 	private void init(GL10 gl) {
 		Model frameModel = new ModelRectangleZPlane(mWidth, mHeight,1,1);
-		int frameOutsideScale = 6;
-		mFrameRenderer = new TriFanOptimalRenderer(frameModel, frameOutsideScale);
+		mFrameRenderer = new TriFanOptimalRenderer(frameModel, GL10.GL_TRIANGLE_FAN);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inSampleSize = 2;
