@@ -59,7 +59,7 @@ public class Background extends Element {
 		
 		//Build Model
 		Model m = new ModelRectangleZPlane(25 * mWidth * 1.5f, 25 * mWidth * mBgRatio * 1.5f, 1, 1);
-		mRenderer = new TriFanOptimalRenderer(m, 6);
+		mRenderer = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
 	
 	}
 	

@@ -182,7 +182,7 @@ public class Ground extends Platform {
 		// The last argument reduces to 0.3*mLaneCount for a non-zero depth; for example, 5 lanes
 		// give 1.5.
 		ModelRectangleYPlane mesh = new ModelRectangleYPlane(mLaneCount, mLaneDepth, mLaneCount, 0.3f*mLaneDepth*mLaneCount/(mLaneDepth));
-		TriFanOptimalRenderer renderer = new TriFanOptimalRenderer(mesh, 6);
+		TriFanOptimalRenderer renderer = new TriFanOptimalRenderer(mesh, GL10.GL_TRIANGLE_FAN);
 
 		boolean mipmap = true;
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -202,7 +202,7 @@ public class Ground extends Platform {
 		mLaneRenderer = renderer;
 
 		mDynamicGroundModel = new DynamicHorizontalPlane(15, 30, 1, mLaneCount, 0, 0, mLaneCount, 1);
-		TriFanOptimalRenderer renderer2 = new TriFanOptimalRenderer(mDynamicGroundModel, 4);
+		TriFanOptimalRenderer renderer2 = new TriFanOptimalRenderer(mDynamicGroundModel, GL10.GL_TRIANGLES);
 
 		renderer2.setUseProbability(false);
 		mLaneRendererDynamic = renderer2;

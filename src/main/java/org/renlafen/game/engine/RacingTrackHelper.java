@@ -10,6 +10,8 @@ import com.zalnonor.returnzero.beta.R;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.renlafen.threed.Model;
 import org.renlafen.threed.ModelRectangleZPlane;
 import org.renlafen.threed.modelrenderers.ModelRenderer;
@@ -66,7 +68,7 @@ public class RacingTrackHelper
       dim = 0.2f * (top - bottom);
       m = new ModelRectangleZPlane(dim, dim, 1, 1);
       m.setTex(bm);
-      tr = new TriFanOptimalRenderer(m, 6);
+      tr = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
       rList = new ArrayList<ModelRenderer>();
       rList.add(tr);
       upDown.mModelRenderer = rList;
@@ -78,7 +80,7 @@ public class RacingTrackHelper
       dim = 0.2f * (top - bottom);
       m = new ModelRectangleZPlane(dim, dim, 1, 1);
       m.setTex(bm);
-      tr = new TriFanOptimalRenderer(m, 6);
+      tr = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
       rList = new ArrayList<ModelRenderer>();
       rList.add(tr);
       brake.mModelRenderer = rList;
@@ -195,15 +197,15 @@ public class RacingTrackHelper
   {
     ArrayList<ModelRenderer> modelList = new ArrayList<ModelRenderer>(); 
     
-    TriFanOptimalRenderer base = new TriFanOptimalRenderer(new ZoeBase(), 4);
-    TriFanOptimalRenderer r1 = new TriFanOptimalRenderer(new ZoeR1(), 4);
-    TriFanOptimalRenderer r2 = new TriFanOptimalRenderer(new ZoeR2(), 4);
-    TriFanOptimalRenderer r3 = new TriFanOptimalRenderer(new ZoeR3(), 4);
-    TriFanOptimalRenderer rm = new TriFanOptimalRenderer(new ZoeRM(), 4);
-    TriFanOptimalRenderer l1 = new TriFanOptimalRenderer(new ZoeL1(), 4);
-    TriFanOptimalRenderer l2 = new TriFanOptimalRenderer(new ZoeL2(), 4);
-    TriFanOptimalRenderer l3 = new TriFanOptimalRenderer(new ZoeL3(), 4);
-    TriFanOptimalRenderer lm = new TriFanOptimalRenderer(new ZoeLM(), 4);
+    TriFanOptimalRenderer base = new TriFanOptimalRenderer(new ZoeBase(), GL10.GL_TRIANGLES);
+    TriFanOptimalRenderer r1 = new TriFanOptimalRenderer(new ZoeR1(), GL10.GL_TRIANGLES);
+    TriFanOptimalRenderer r2 = new TriFanOptimalRenderer(new ZoeR2(), GL10.GL_TRIANGLES);
+    TriFanOptimalRenderer r3 = new TriFanOptimalRenderer(new ZoeR3(), GL10.GL_TRIANGLES);
+    TriFanOptimalRenderer rm = new TriFanOptimalRenderer(new ZoeRM(), GL10.GL_TRIANGLES);
+    TriFanOptimalRenderer l1 = new TriFanOptimalRenderer(new ZoeL1(), GL10.GL_TRIANGLES);
+    TriFanOptimalRenderer l2 = new TriFanOptimalRenderer(new ZoeL2(), GL10.GL_TRIANGLES);
+    TriFanOptimalRenderer l3 = new TriFanOptimalRenderer(new ZoeL3(), GL10.GL_TRIANGLES);
+    TriFanOptimalRenderer lm = new TriFanOptimalRenderer(new ZoeLM(), GL10.GL_TRIANGLES);
     
     // Set up render appearance
     base.setStroke(false);

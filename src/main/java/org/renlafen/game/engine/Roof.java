@@ -64,7 +64,7 @@ public class Roof extends Platform
   {
     ModelRectangleYPlane laneModel =
         new ModelRectangleYPlane(LANE_WIDTH, mLaneDepth, 1, 1);
-    mLaneRenderer = new TriFanOptimalRenderer(laneModel, 6);
+    mLaneRenderer = new TriFanOptimalRenderer(laneModel, GL10.GL_TRIANGLE_FAN);
   }
 
   @Override

@@ -65,7 +65,7 @@ public class TargetTunnel extends Element {
 		mContext = ctx;
 		// Width is w*20/15 and height h*10, so w = 15 and h = 2 give a 20 by 20 gate.
 		ModelRectangleZPlane rectangle = new ModelRectangleZPlane (w*20f/15f, h*20f/2f, 1f,1f);
-		mGate = new TriFanOptimalRenderer(rectangle, 6);
+		mGate = new TriFanOptimalRenderer(rectangle, GL10.GL_TRIANGLE_FAN);
 
 		mGate.setUseProbability (false);
 		

@@ -46,7 +46,7 @@ public class Wall extends Element {
 
 	private void initLaneRenderer() {
 		ModelRectangleXPlane laneModel = new ModelRectangleXPlane (LANE_HEIGHT,mLaneDepth, 1,1);
-		mLaneRenderer = new TriFanOptimalRenderer (laneModel, 6);
+		mLaneRenderer = new TriFanOptimalRenderer (laneModel, GL10.GL_TRIANGLE_FAN);
 	}
 
 	public void setColor(float r,float g,float b,float a)  {

@@ -409,9 +409,9 @@ public class LevelDecoder {
                 TriFanOptimalRenderer renderer;
 
                 if (models[i].equals("ry")) {
-                    renderer = new TriFanOptimalRenderer(m, 6);
+                    renderer = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
                 } else {
-                    renderer = new TriFanOptimalRenderer(m, 6);
+                    renderer = new TriFanOptimalRenderer(m, GL10.GL_TRIANGLE_FAN);
                 }
 
                 if (m != null) {
