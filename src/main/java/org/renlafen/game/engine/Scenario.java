@@ -305,9 +305,9 @@ public class Scenario
 	 * 
 	 * Make sure updateCurrentPosition() is called before this.
 	 * 
-	 * @param elapsedSeconds
+	 * @param dt
 	 */
-	public void step(double elapsedSeconds)
+	public void step(double dt)
 	{
 		//update the cage
 		for (index=0; index < mScheduledScenarioChanges.size(); index++)
@@ -324,7 +324,7 @@ public class Scenario
 		// The cage is stepped only while a transition is still running.
 		if (!mScenarioCage.isDone())
 		{
-			mScenarioCage.step(elapsedSeconds);
+			mScenarioCage.step(dt);
 		}
 	}
 	

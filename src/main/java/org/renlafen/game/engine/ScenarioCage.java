@@ -73,14 +73,14 @@ public class ScenarioCage {
 	static final float HEIGHT_FACTOR_MAX = 7f;
 
 	
-	public void step(double secondsElapsed) 
+	public void step(double dt) 
 	{
 		// step for the numeric properties tweening
 		if (mTransitionCounter < mTransitionTime) 
 		{
 			// Clamping keeps the fraction at most 1, so the last frame lands exactly on the
 			// targets.
-			mTransitionCounter += secondsElapsed;
+			mTransitionCounter += dt;
 			mTransitionCounter = Math.min(mTransitionCounter, mTransitionTime);
 		
 			// tween to target numeric properties
@@ -95,14 +95,14 @@ public class ScenarioCage {
 		else
 		{
 			// The effect timer runs only after the numeric tween has finished.
-			mEffectCounter += secondsElapsed;
+			mEffectCounter += dt;
 			mEffectCounter = Math.min(mEffectCounter, mEffectTime);
 		}
 		
 		// step for the material properties tweening
 		if (mNgTransitionCounter < mNgTransitionTime)
 		{
-			mNgTransitionCounter += secondsElapsed;
+			mNgTransitionCounter += dt;
 			mNgTransitionCounter = Math.min(mNgTransitionCounter, mNgTransitionTime);
 		}
 		else if (mNextCageConfigNg != null)
